@@ -1,0 +1,45 @@
+package app.drawer;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import app.launcher.ui.HomeViewModel;
+import app.launcher.model.AppModel;
+
+import com.dalnomex.launcher.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Long-click action: hides the hint if showing, stores the app in dialogApp, then navigates to the
+ * bottom dialog.
+ */
+public final class HideHintOpenDialogAction extends Lambda implements Function1<AppModel, Unit> {
+    public final LauncherFragment fragment;
+    public final HomeViewModel viewModel;
+
+    public HideHintOpenDialogAction(LauncherFragment fragment, HomeViewModel viewModel) {
+        super(1);
+        this.fragment = fragment;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public Unit invoke(AppModel appModel) {
+        View tapAndHoldHint = (FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint);
+        if (tapAndHoldHint.getVisibility() == View.VISIBLE) {
+            ((FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint)).setVisibility(View.GONE);
+        }
+
+        // Set before navigating so it is in place when the destination opens.
+        viewModel.dialogApp = appModel;
+        try {
+            c.h.b.b.l(fragment).d(R.id.action_mainFragment_to_bottomDialogFragment);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,34 @@
+package app.drawer;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.Observer;
+
+import app.launcher.ui.HomeViewModel;
+
+import com.dalnomex.launcher.R;
+
+public final class HintVisibilityObserver implements Observer<Boolean> {
+    public final LauncherFragment fragment;
+    public final HomeViewModel viewModel;
+
+    public HintVisibilityObserver(LauncherFragment fragment, HomeViewModel viewModel) {
+        this.fragment = fragment;
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onChanged(Boolean it) {
+        // On true the hint is shown with a tap-to-dismiss listener; false leaves the hint as it
+        // is.
+        if (it) {
+            viewModel.hintVisible.j(Boolean.FALSE);
+            FrameLayout tapAndHoldHint = (FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint);
+            tapAndHoldHint.setVisibility(View.VISIBLE);
+
+            ((FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint))
+                    .setOnClickListener(new HintDismissClickListener(this));
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.launcher.model;
+
+import android.graphics.drawable.Drawable;
+import android.os.UserHandle;
+
+import f.k.b.e_2;
+
+import java.text.CollationKey;
+
+/**
+ * An app entry in the launcher list. It sorts by collation key when both entries have one and by
+ * case-insensitive label otherwise.
+ */
+public final class AppModel implements Comparable {
+    public final String label;
+    public final String packageName;
+    public final UserHandle user;
+    /**
+     * Transient fields are skipped by Java serialization. After deserialization, key and icon are
+     * null and ordering falls back to labels.
+     */
+    public transient CollationKey key;
+    public transient Drawable icon;
+
+    @Override
+    public int compareTo(Object other) {
+        AppModel appModel = (AppModel) other;
+        e_2.e(appModel, "other");
+        CollationKey collationKey = this.key;
+        // Collation keys only compare meaningfully when they come from the same Collator. This
+        // ordering is not consistent with equals, because equal labels or keys give 0 while icons
+        // may differ.
+        return (collationKey == null || appModel.key == null) ? this.label.compareToIgnoreCase(appModel.label) : collationKey.compareTo(appModel.key);
+    }
+
+    public AppModel(String label, String packageName, UserHandle user, CollationKey collationKey, Drawable drawable) {
+        e_2.e(label, "label");
+        e_2.e(packageName, "packageName");
+        e_2.e(user, "user");
+        this.label = label;
+        this.packageName = packageName;
+        this.user = user;
+        this.key = collationKey;
+        this.icon = drawable;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof AppModel) {
+                AppModel appModel = (AppModel) obj;
+                // All five fields count, so the same app and user with a different icon object is
+                // unequal.
+                return e_2.a(this.label, appModel.label) && e_2.a(this.packageName, appModel.packageName) && e_2.a(this.user, appModel.user) && e_2.a(this.key, appModel.key) && e_2.a(this.icon, appModel.icon);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.label;
+        int i = 0;
+        // Each step adds the field hash (0 for null) and multiplies by 31. For example, label "a"
+        // (97) gives 3007 before packageName is added. The icon hash is added last and is not
+        // multiplied.
+        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        String str2 = this.packageName;
+        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
+        UserHandle userHandle = this.user;
+        int hashCode3 = (hashCode2 + (userHandle != null ? userHandle.hashCode() : 0)) * 31;
+        CollationKey collationKey = this.key;
+        int hashCode4 = (hashCode3 + (collationKey != null ? collationKey.hashCode() : 0)) * 31;
+        Drawable drawable = this.icon;
+        if (drawable != null) {
+            i = drawable.hashCode();
+        }
+        return hashCode4 + i;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder("AppModel(label=");
+        builder.append(this.label);
+        builder.append(", packageName=");
+        builder.append(this.packageName);
+        builder.append(", user=");
+        builder.append(this.user);
+        builder.append(", key=");
+        builder.append(this.key);
+        builder.append(", icon=");
+        builder.append(this.icon);
+        builder.append(")");
+        return builder.toString();
+    }
+}

@@ -1,0 +1,25 @@
+package c.y.v.t.q;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import c.y.v.t.i;
+
+import java.util.concurrent.Executor;
+
+public class b implements a{
+    // wraps the executor handed in by the caller
+    public final i a;
+    public b(Executor executor){
+        a=new i(executor);
+    }
+    // runs its tasks on the main thread
+    public final Executor c=new Executor(){
+        @Override
+        public void execute(Runnable command){
+            // Reads b only when a task runs, so declaring b after c does no harm.
+            b.post(command);
+        }
+    };
+    public final Handler b=new Handler(Looper.getMainLooper());
+}

@@ -1,0 +1,18 @@
+package com.dalnomex.launcher.helper;
+
+import android.os.Bundle;
+
+import c.b.c.e_2;
+
+import com.dalnomex.launcher.R;
+
+/**
+ * Only shows the activity_fake_home layout and adds no other behavior.
+ */
+public final class FakeHomeActivity extends e_2 {
+   @Override
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      this.setContentView(R.layout.activity_fake_home);
+   }
+}

@@ -1,0 +1,202 @@
+package com.dalnomex.launcher.ui;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.launcher.ui.HomeViewModel;
+import app.helper.CoroutineLaunchersKt;
+import app.launcher.model.AppModel;
+
+import c.m.b0;
+import c.m.c0;
+import c.m.d0;
+
+import com.dalnomex.launcher.R;
+
+import d.b.a.a.g.e_2;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+public final class ActionBottomDialogFragment extends e_2 {
+   // views already looked up, by id
+   public HashMap viewCache;
+
+   /**
+    * Caches each lookup by id. A null result is stored too, but because it is null it is looked up
+    * again on the next call. Returns null without caching while G is null.
+    */
+   public View findViewById(int id) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View cached = (View)this.viewCache.get(Integer.valueOf(id));
+      View view = cached;
+      if(cached == null) {
+         View root = this.G;
+         if(root == null) {
+            return null;
+         }
+
+         view = root.findViewById(id);
+         this.viewCache.put(Integer.valueOf(id), view);
+      }
+
+      return view;
+   }
+
+   @Override
+   public void P() {
+      super.P();
+      // Emptying the cache here keeps later lookups from returning views found before this call.
+      HashMap cache = this.viewCache;
+      if(cache != null) {
+         cache.clear();
+      }
+
+   }
+
+   @Override
+   public View O(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+      // attachToRoot is false, so the caller attaches the returned view.
+      return inflater.inflate(R.layout.bottom_sheet, group, false);
+   }
+
+   @Override
+   public void e0(View view, Bundle bundle) {
+      c.k.b.e_2 activity = this.g();
+      if(activity != null) {
+         // shared view model of the activity, created on first use
+         d0 store = activity.e();
+         c0.b factory = activity.i();
+         String canonicalName = HomeViewModel.class.getCanonicalName();
+         if(canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+         }
+
+         // Uses the same key format as ViewModelProvider, so this finds the HomeViewModel already
+         // held in this store under the default key.
+         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+         b0 model = store.a.get(key);
+         // Reuses an existing instance. Otherwise it creates one, stores it, and calls b() on any
+         // entry it displaced.
+         if(HomeViewModel.class.isInstance(model)) {
+            if(factory instanceof c0.e_2) {
+               ((c0.e_2)factory).b(model);
+            }
+         } else {
+            model = factory instanceof c0.c_2 ? ((c0.c_2)factory).c(key, HomeViewModel.class) : factory.a(HomeViewModel.class);
+            b0 previous = store.a.put(key, model);
+            if(previous != null) {
+               previous.b();
+            }
+         }
+
+         HomeViewModel viewModel = (HomeViewModel)model;
+         if(viewModel != null) {
+            TextView title = (TextView)this.findViewById(R.id.title);
+            AppModel app = viewModel.selectedApp;
+            // The title gets null text when no app is selected.
+            title.setText(app != null ? app.label : null);
+            AppModel iconApp = viewModel.selectedApp;
+            Drawable icon;
+            if(iconApp != null) {
+               icon = iconApp.icon;
+            } else {
+               icon = null;
+            }
+
+            if(icon != null) {
+               // Scales the icon to a 48dp square. setCompoundDrawables draws using the bounds, so
+               // they must be set first.
+               icon.setBounds(0, 0, CoroutineLaunchersKt.dpToPx(48), CoroutineLaunchersKt.dpToPx(48));
+               ((TextView)this.findViewById(R.id.title)).setCompoundDrawables(icon, null, null, null);
+            }
+
+            ((ImageView)this.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+               @Override
+               public final void onClick(View v) {
+                  ActionBottomDialogFragment.this.u0();
+               }
+            });
+
+            // whether the selected app is already on the home screen
+            boolean onHome = false;
+            // Stays false when home apps or the selection is missing, so the button then offers
+            // adding.
+            if(viewModel.homeApps.d() != null && viewModel.selectedApp != null) {
+               List<AppModel> apps = viewModel.homeApps.d();
+               List list;
+               if(apps != null) {
+                  list = f.h.c_2.c(apps);
+               } else {
+                  list = null;
+               }
+
+               if(list != null) {
+                  Iterator iterator = list.iterator();
+                  while(iterator.hasNext()) {
+                     String packageName = ((AppModel)iterator.next()).packageName;
+                     AppModel selected = viewModel.selectedApp;
+                     // Matches by package name only; the first entry with the same package counts.
+                     if(Objects.equals(packageName, selected.packageName)) {
+                        onHome = true;
+                        break;
+                     }
+                  }
+               }
+            }
+
+            TextView addToHome = (TextView)this.findViewById(R.id.addToHome);
+            int textRes;
+            if(onHome) {
+               textRes = R.string.removeFromHome;
+            } else {
+               textRes = R.string.addToHome;
+            }
+
+            addToHome.setText(this.y(textRes));
+            ((TextView)this.findViewById(R.id.addToHome)).setOnClickListener(new ActionClickListener(0, this, viewModel));
+            ViewPager2 pager = null;
+            Activity host = this.g();
+            if(host != null) {
+               pager = (ViewPager2)host.findViewById(R.id.viewPager);
+            }
+
+            TextView reorder = (TextView)this.findViewById(R.id.reorder);
+            // Reorder is offered only while the host pager shows page 0. It is hidden when no
+            // pager is found.
+            if(pager != null && pager.getCurrentItem() == 0) {
+               reorder.setVisibility(View.VISIBLE);
+               ((TextView)this.findViewById(R.id.reorder)).setOnClickListener(new ActionClickListener(1, this, viewModel));
+            } else {
+               reorder.setVisibility(View.GONE);
+            }
+
+            ((TextView)this.findViewById(R.id.appInfo)).setOnClickListener(new ActionClickListener(2, this, viewModel));
+            ((TextView)this.findViewById(R.id.uninstall)).setOnClickListener(new ActionClickListener(3, this, viewModel));
+            return;
+         }
+      }
+
+      // Reached when this.g() returns null or the view model is null.
+      throw sneakyThrow(new Exception("Invalid Activity"));
+   }
+
+   // rethrows a checked exception without declaring it
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+}

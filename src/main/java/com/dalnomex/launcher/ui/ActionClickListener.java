@@ -1,0 +1,141 @@
+package com.dalnomex.launcher.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.UserHandle;
+import android.view.View;
+
+import app.launcher.ui.HomeViewModel;
+import app.helper.CoroutineLaunchersKt;
+import app.launcher.model.AppModel;
+
+import c.k.b.o;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * One listener class serves all four sheet actions. action picks the branch, and dialog and
+ * viewModel are cast only when used.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+   // 0: add to or remove from home, 1: reorder, 2: app info, 3: uninstall
+   public final int action;
+   public final Object dialog;
+   public final Object viewModel;
+
+   public ActionClickListener(int action, Object dialog, Object viewModel) {
+      this.action = action;
+      this.dialog = dialog;
+      this.viewModel = viewModel;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      int action = this.action;
+      boolean found = false;
+      HomeViewModel model;
+      String packageName;
+      if(action != 0) {
+         if(action != 1) {
+            if(action != 2) {
+               if(action != 3) {
+                  // Any code other than 0 to 3 throws a NullPointerException.
+                  throw null;
+               } else {
+                  model = (HomeViewModel)this.viewModel;
+                  AppModel selected = model.selectedApp;
+                  if(selected != null) {
+                     packageName = selected.packageName;
+                  } else {
+                     packageName = null;
+                  }
+
+                  // packageName stays null when nothing is selected.
+                  Uri uri = Uri.fromParts("package", packageName, (String)null);
+                  Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE", uri);
+                  // Asks for the uninstall outcome to be returned. Request code 1 identifies that
+                  // result.
+                  intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+                  ActionBottomDialogFragment fragment = (ActionBottomDialogFragment)this.dialog;
+                  o host = fragment.u;
+                  // Throws when fragment.u is null, before the sheet is dismissed.
+                  if(host != null) {
+                     host.l(fragment, intent, 1, (Bundle)null);
+                     ((ActionBottomDialogFragment)this.dialog).u0();
+                  } else {
+                     throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
+                  }
+               }
+            } else {
+               model = (HomeViewModel)this.viewModel;
+               AppModel selected = model.selectedApp;
+               // Opens app info only when both user and package are known. The sheet closes either
+               // way.
+               if(selected != null) {
+                  UserHandle user = selected.user;
+                  if(user != null) {
+                     String appPackage = selected.packageName;
+                     if(appPackage != null) {
+                        ActionBottomDialogFragment fragment = (ActionBottomDialogFragment)this.dialog;
+                        Context context = fragment.k0();
+                        CoroutineLaunchersKt.openAppInfo(context, user, appPackage);
+                     }
+                  }
+               }
+
+               ((ActionBottomDialogFragment)this.dialog).u0();
+            }
+         } else {
+            HomeViewModel reorderModel = (HomeViewModel)this.viewModel;
+            reorderModel.setReorderMode(true);
+            ((ActionBottomDialogFragment)this.dialog).u0();
+         }
+
+      } else {
+         HomeViewModel homeModel = (HomeViewModel)this.viewModel;
+         AppModel app = homeModel.selectedApp;
+         if(app != null) {
+            // The cast requires getApps to return an ArrayList. The list is edited in place and
+            // then written back.
+            List apps = homeModel.homeAppsStore.getApps();
+            ArrayList appList = (ArrayList)apps;
+            Iterator iterator = appList.iterator();
+
+            // Toggle: removes the first entry with the same package, otherwise appends the
+            // selected app.
+            while(true) {
+               if(iterator.hasNext()) {
+                  AppModel item = (AppModel)iterator.next();
+                  if(!Objects.equals(item.packageName, app.packageName)) {
+                     continue;
+                  }
+
+                  // Breaking right after remove keeps the iterator from advancing over a modified
+                  // ArrayList, which would throw ConcurrentModificationException.
+                  appList.remove(item);
+                  found = true;
+                  break;
+               }
+
+               found = false;
+               break;
+            }
+
+            if(!found) {
+               appList.add(app);
+            }
+
+            // Saves the edited list first, so updateHomeApps works from the stored state.
+            homeModel.homeAppsStore.setApps(apps);
+            homeModel.updateHomeApps();
+         }
+
+         ((ActionBottomDialogFragment)this.dialog).u0();
+      }
+   }
+}

@@ -1,0 +1,300 @@
+package com.dalnomex.launcher.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.UserHandle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.launcher.ui.HomeViewModel;
+import app.launcher.drawer.SettingsObserver;
+import app.helper.CoroutineLaunchersKt;
+import app.launcher.model.AppListStore;
+
+import c.b.c.g_2;
+import c.m.c0;
+
+import com.dalnomex.launcher.R;
+
+import java.util.HashMap;
+
+/**
+ * One listener handles clicks for every settings row. Each change is persisted through prefs.
+ */
+public final class SettingsFragment extends Fragment implements View.OnClickListener, View.OnLongClickListener {
+   public AppListStore prefs;
+   public HomeViewModel viewModel;
+   // views already looked up, by id
+   public HashMap viewCache;
+
+   // stores the chosen night mode and recreates the activity when it changed
+   public static final void setDesignTheme(SettingsFragment fragment, int mode) {
+      // Picking the mode that equals g_2.d_4 does nothing: no write and no recreate.
+      if(g_2.d_4 != mode) {
+         AppListStore store = fragment.prefs;
+         store.prefs.edit().putInt(store.appThemeKey, mode).apply();
+         if(g_2.d_4 != mode) {
+            fragment.j0().recreate();
+         }
+
+      }
+   }
+
+   /**
+    * Caches each lookup by id. A null result is retried on the next call. Returns null without
+    * caching while G is null.
+    */
+   public View findViewById(int id) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View cached = (View)this.viewCache.get(Integer.valueOf(id));
+      View view = cached;
+      if(cached == null) {
+         View root = this.G;
+         if(root == null) {
+            return null;
+         }
+
+         view = root.findViewById(id);
+         this.viewCache.put(Integer.valueOf(id), view);
+      }
+
+      return view;
+   }
+
+   @Override
+   public void F(Bundle bundle) {
+      this.E = true;
+      Context context = this.k0();
+      this.prefs = new AppListStore(context);
+      c.k.b.e_2 activity = this.g();
+      if(activity != null) {
+         HomeViewModel model = new c0(activity).a(HomeViewModel.class);
+         if(model != null) {
+            this.viewModel = model;
+            // The update calls below read viewModel and prefs, so both are assigned before them.
+            model.refresh();
+            this.updateStatusBar();
+            this.updateDateTime();
+            this.updateBatteryLevel();
+            ((LinearLayout)this.findViewById(R.id.scrollLayout)).setOnClickListener(this);
+            ((TextView)this.findViewById(R.id.appInfo)).setOnClickListener(this);
+            ((TextView)this.findViewById(R.id.setLauncher)).setOnClickListener(this);
+            ((Switch)this.findViewById(R.id.statusBar)).setOnClickListener(this);
+            ((Switch)this.findViewById(R.id.dateTime)).setOnClickListener(this);
+            ((TextView)this.findViewById(R.id.settings)).setOnClickListener(this);
+            ((Switch)this.findViewById(R.id.batteryLevel)).setOnClickListener(this);
+            AppListStore store = this.prefs;
+            // The default true treats a missing key as the first open. The flag is then stored as
+            // false.
+            if(store.prefs.getBoolean(store.firstOpenKey, true)) {
+               store.prefs.edit().putBoolean(store.firstOpenKey, false).apply();
+            }
+
+            this.viewModel.settingsEvents.e(this.z(), new SettingsObserver<>(this));
+            String[] designOptions = this.t().getStringArray(R.array.design_options);
+            Context adapterContext = this.k0();
+            ArrayAdapter adapter = new ArrayAdapter<>(adapterContext, R.layout.spinner_text, designOptions);
+            adapter.setDropDownViewResource(R.layout.spinner_item);
+            Spinner spinner = (Spinner)this.findViewById(R.id.designSpinner);
+            spinner.setAdapter(adapter);
+            // Default 1 when no theme was ever stored. Any value outside -1, 1 and 2 leaves the
+            // spinner at its initial position.
+            int theme = store.prefs.getInt(store.appThemeKey, 1);
+            // night mode -1, 1, 2 maps to spinner positions 0, 1, 2
+            if(theme == -1) {
+               ((Spinner)this.findViewById(R.id.designSpinner)).setSelection(0);
+            } else if(theme == 1) {
+               ((Spinner)this.findViewById(R.id.designSpinner)).setSelection(1);
+            } else if(theme == 2) {
+               ((Spinner)this.findViewById(R.id.designSpinner)).setSelection(2);
+            }
+
+            // The listener is attached after the initial selection. A callback for the current
+            // choice is still harmless, because setDesignTheme ignores a mode equal to g_2.d_4.
+            Spinner designSpinner = (Spinner)this.findViewById(R.id.designSpinner);
+            designSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+               @Override
+               public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                  // Inverse of the mapping above. Positions beyond 2 are ignored.
+                  int mode;
+                  if(position == 0) {
+                     mode = -1;
+                  } else if(position == 1) {
+                     mode = 1;
+                  } else if(position == 2) {
+                     mode = 2;
+                  } else {
+                     return;
+                  }
+
+                  SettingsFragment.setDesignTheme(SettingsFragment.this, mode);
+               }
+
+               @Override
+               public void onNothingSelected(AdapterView<?> parent) {
+               }
+            });
+            return;
+         }
+      }
+
+      // Reached when this.g() returns null or the model is null.
+      throw sneakyThrow(new Exception("Invalid Activity"));
+   }
+
+   @Override
+   public void P() {
+      this.E = true;
+      // Emptying the cache keeps later lookups from returning views found before this call.
+      HashMap cache = this.viewCache;
+      if(cache != null) {
+         cache.clear();
+      }
+
+   }
+
+   @Override
+   public void onClick(View view) {
+      switch(view.getId()) {
+      case R.id.setLauncher:
+         Context launcherContext = this.k0();
+         // Opens the system screen for choosing the default home app.
+         Intent homeSettings = new Intent("android.settings.HOME_SETTINGS");
+         launcherContext.startActivity(homeSettings);
+         return;
+      case R.id.appInfo:
+         Context infoContext = this.k0();
+         UserHandle user = android.os.Process.myUserHandle();
+         // App info for this app's own package, for the current user.
+         CoroutineLaunchersKt.openAppInfo(infoContext, user, "com.dalnomex.launcher");
+         return;
+      case R.id.batteryLevel:
+         AppListStore batteryPrefs = this.prefs;
+         Switch batterySwitch = (Switch)this.findViewById(R.id.batteryLevel);
+         // Saves the switch's new state. updateBatteryLevel then reads it back from prefs into
+         // both the model and the switch.
+         boolean batteryShown = batterySwitch.isChecked();
+         batteryPrefs.prefs.edit().putBoolean(batteryPrefs.batteryKey, batteryShown).apply();
+         this.updateBatteryLevel();
+         return;
+      case R.id.dateTime:
+         AppListStore dateTimePrefs = this.prefs;
+         Switch dateTimeSwitch = (Switch)this.findViewById(R.id.dateTime);
+         boolean dateTimeShown = dateTimeSwitch.isChecked();
+         dateTimePrefs.prefs.edit().putBoolean(dateTimePrefs.dateTimeKey, dateTimeShown).apply();
+         this.updateDateTime();
+         return;
+      case R.id.settings:
+         Context settingsContext = this.k0();
+         Intent settings = new Intent("android.settings.SETTINGS");
+         settingsContext.startActivity(settings);
+         return;
+      case R.id.statusBar:
+         AppListStore statusBarPrefs = this.prefs;
+         Switch statusBarSwitch = (Switch)this.findViewById(R.id.statusBar);
+         boolean statusBarShown = statusBarSwitch.isChecked();
+         statusBarPrefs.prefs.edit().putBoolean(statusBarPrefs.statusBarKey, statusBarShown).apply();
+         this.updateStatusBar();
+         break;
+      default:
+      }
+   }
+
+   @Override
+   public boolean onLongClick(View view) {
+      // Returning true consumes every long click, so no click follows it.
+      view.getId();
+      return true;
+   }
+
+   @Override
+   public View O(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+      return inflater.inflate(R.layout.fragment_settings, group, false);
+   }
+
+   public final void updateBatteryLevel() {
+      HomeViewModel model = this.viewModel;
+      AppListStore store = this.prefs;
+      // The model and the switch both take the stored value, so they always agree with prefs.
+      boolean shown = store.isBatteryShown();
+      model.batteryVisible.i(Boolean.valueOf(shown));
+      Switch batterySwitch = (Switch)this.findViewById(R.id.batteryLevel);
+      batterySwitch.setChecked(this.prefs.isBatteryShown());
+   }
+
+   public final void updateDateTime() {
+      HomeViewModel model = this.viewModel;
+      AppListStore store = this.prefs;
+      boolean shown = store.isDateTimeShown();
+      model.dateTimeVisible.i(Boolean.valueOf(shown));
+      Switch dateTimeSwitch = (Switch)this.findViewById(R.id.dateTime);
+      dateTimeSwitch.setChecked(this.prefs.isDateTimeShown());
+   }
+
+   public final void updateStatusBar() {
+      AppListStore store = this.prefs;
+      if(store.isStatusBarShown()) {
+         int sdk = Build.VERSION.SDK_INT;
+         Activity activity = this.j0();
+         Window window = activity.getWindow();
+         // API 30 and later use WindowInsetsController; older versions fall back to system UI
+         // flags.
+         if(sdk >= 30) {
+            WindowInsetsController controller = window.getInsetsController();
+            // With no controller, the status bar visibility is left unchanged.
+            if(controller != null) {
+               controller.show(WindowInsets.Type.statusBars());
+            }
+         } else {
+            // 1280 = 256 (layout stable) + 1024 (layout fullscreen).
+            View decorView = window.getDecorView();
+            // layout stable and fullscreen layout, status bar visible
+            decorView.setSystemUiVisibility(1280);
+         }
+      } else {
+         int sdk = Build.VERSION.SDK_INT;
+         Activity activity = this.j0();
+         Window window = activity.getWindow();
+         if(sdk >= 30) {
+            WindowInsetsController controller = window.getInsetsController();
+            // With no controller, the status bar visibility is left unchanged.
+            if(controller != null) {
+               controller.hide(WindowInsets.Type.statusBars());
+            }
+         } else {
+            // 2052 = 2048 (immersive) + 4 (fullscreen).
+            View decorView = window.getDecorView();
+            // immersive fullscreen, status bar hidden
+            decorView.setSystemUiVisibility(2052);
+         }
+      }
+
+      Switch statusBarSwitch = (Switch)this.findViewById(R.id.statusBar);
+      // The switch shows the stored value rather than the last tap.
+      statusBarSwitch.setChecked(this.prefs.isStatusBarShown());
+   }
+
+   // rethrows a checked exception without declaring it
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+}
