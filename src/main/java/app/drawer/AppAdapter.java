@@ -67,8 +67,8 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                     RecyclerView.ViewHolder target) {
-                int from = viewHolder.e();
-                int to = target.e();
+                int from = viewHolder.getAdapterPosition();
+                int to = target.getAdapterPosition();
                 // Swaps in apps only; the screen matches only while apps and filteredApps refer to
                 // the same list.
                 Collections.swap(apps, from, to);
@@ -85,7 +85,7 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
             }
 
             @Override
-            public boolean g() {
+            public boolean isLongPressDragEnabled() {
                 return false;
             }
 
@@ -130,7 +130,7 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
     public void onBindViewHolder(AppViewHolder holder, int position) {
         // An empty list binds nothing.
         if (filteredApps.size() != 0) {
-            AppModel appModel = filteredApps.get(holder.e());
+            AppModel appModel = filteredApps.get(holder.getAdapterPosition());
             View itemView = holder.itemView;
 
             holder.dragHandle = (ImageView) itemView.findViewById(R.id.dragHandler);

@@ -3,6 +3,8 @@ package app.drawer;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import app.launcher.ui.HomeViewModel;
 import app.launcher.model.AppModel;
 
@@ -13,10 +15,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Long-click action: hides the hint if showing, stores the app in dialogApp, then navigates to the
+ * Long-click action: hides the hint if showing, stores the app in selectedApp, then navigates to the
  * bottom dialog.
  */
-public final class HideHintOpenDialogAction extends Lambda implements Function1<AppModel, Unit> {
+public final class HideHintOpenDialogAction extends Lambda<Unit> implements Function1<AppModel, Unit> {
     public final LauncherFragment fragment;
     public final HomeViewModel viewModel;
 
@@ -34,9 +36,9 @@ public final class HideHintOpenDialogAction extends Lambda implements Function1<
         }
 
         // Set before navigating so it is in place when the destination opens.
-        viewModel.dialogApp = appModel;
+        viewModel.selectedApp = appModel;
         try {
-            c.h.b.b.l(fragment).d(R.id.action_mainFragment_to_bottomDialogFragment);
+            NavHostFragment.findNavController(fragment).navigate(R.id.action_mainFragment_to_bottomDialogFragment);
         } catch (Exception e) {
             e.printStackTrace();
         }

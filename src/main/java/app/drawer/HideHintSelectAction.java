@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * Row click action: hides the tap-and-hold hint if it is showing, then passes the app and the
  * fixed position to selectApp.
  */
-public final class HideHintSelectAction extends Lambda implements Function1<AppModel, Unit> {
+public final class HideHintSelectAction extends Lambda<Unit> implements Function1<AppModel, Unit> {
     public final LauncherFragment fragment;
     public final HomeViewModel viewModel;
     public final int position;

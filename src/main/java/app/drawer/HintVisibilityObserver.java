@@ -23,7 +23,7 @@ public final class HintVisibilityObserver implements Observer<Boolean> {
         // On true the hint is shown with a tap-to-dismiss listener; false leaves the hint as it
         // is.
         if (it) {
-            viewModel.hintVisible.j(Boolean.FALSE);
+            viewModel.hintVisible.postValue(Boolean.FALSE);
             FrameLayout tapAndHoldHint = (FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint);
             tapAndHoldHint.setVisibility(View.VISIBLE);
 

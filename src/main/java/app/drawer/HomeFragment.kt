@@ -81,9 +81,9 @@ class HomeFragment : Fragment(), View.OnClickListener, View.OnLongClickListener 
         val vibrator = this.context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Bound to viewLifecycleOwner so observers are removed when the view is destroyed.
         this.viewModel.editMode.observe(viewLifecycleOwner, ItemObserver(0, this)::onChanged)
-        this.viewModel.dateTime.observe(viewLifecycleOwner, NoOpObserver.instance)
+        this.viewModel.dateTimeVisible.observe(viewLifecycleOwner, NoOpObserver.instance)
         this.viewModel.statusBar.observe(viewLifecycleOwner, ItemObserver(1, this)::onChanged)
-        this.viewModel.battery.observe(viewLifecycleOwner, ItemObserver(2, this)::onChanged)
+        this.viewModel.batteryVisible.observe(viewLifecycleOwner, ItemObserver(2, this)::onChanged)
         this.viewModel.pageSwitch.observe(viewLifecycleOwner, ItemObserver(3, this)::onChanged)
 
         val context2 = requireContext()
@@ -102,7 +102,7 @@ class HomeFragment : Fragment(), View.OnClickListener, View.OnLongClickListener 
         val onClickAction = SelectPositionAction(this.viewModel, 100)
         val onLongClickAction = OpenDialogAction(this, this.viewModel)
         val adapter = AppAdapter(100, onClickAction, onLongClickAction)
-        viewModel.apps.observe(viewLifecycleOwner, HomeDataObserver(this, adapter)::onChanged)
+        viewModel.homeApps.observe(viewLifecycleOwner, HomeDataObserver(this, adapter)::onChanged)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerViewHome).layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
@@ -234,7 +234,7 @@ class HomeFragment : Fragment(), View.OnClickListener, View.OnLongClickListener 
                     requireView().findViewById<RecyclerView>(R.id.recyclerViewHome).adapter as AppAdapter
                 // Saves the dragged order before reloading, so loadApps reads back the new order
                 // instead of the old one.
-                prefs.saveHomeApps(adapter.getApps())
+                prefs.saveHomeApps(adapter.apps)
                 viewModel.loadApps()
             }
         }
@@ -281,7 +281,7 @@ class HomeFragment : Fragment(), View.OnClickListener, View.OnLongClickListener 
         }
     }
 
-    private fun switchToNextPage() {
+    fun switchToNextPage() {
         // The first page switch clears the first-open flag; later calls leave it false.
         if (prefs.prefs.getBoolean(prefs.firstSettingsOpenKey, true)) {
             prefs.prefs.edit().putBoolean(prefs.firstSettingsOpenKey, false).apply()

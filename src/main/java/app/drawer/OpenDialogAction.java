@@ -1,5 +1,7 @@
 package app.drawer;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import app.launcher.ui.HomeViewModel;
 import app.launcher.model.AppModel;
 
@@ -10,10 +12,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * HomeFragment version of the dialog action: stores the app in dialogApp, then navigates;
+ * HomeFragment version of the dialog action: stores the app in selectedApp, then navigates;
  * navigation errors are printed and ignored.
  */
-public final class OpenDialogAction extends Lambda implements Function1<AppModel, Unit> {
+public final class OpenDialogAction extends Lambda<Unit> implements Function1<AppModel, Unit> {
     public final HomeFragment fragment;
     public final HomeViewModel viewModel;
 
@@ -25,9 +27,9 @@ public final class OpenDialogAction extends Lambda implements Function1<AppModel
 
     @Override
     public Unit invoke(AppModel appModel) {
-        viewModel.dialogApp = appModel;
+        viewModel.selectedApp = appModel;
         try {
-            c.h.b.b.l(fragment).d(R.id.action_mainFragment_to_bottomDialogFragment);
+            NavHostFragment.findNavController(fragment).navigate(R.id.action_mainFragment_to_bottomDialogFragment);
         } catch (Exception e) {
             e.printStackTrace();
         }

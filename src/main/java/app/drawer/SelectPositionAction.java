@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Like HideHintSelectAction without touching the hint: forwards the app and the fixed position to
  * selectApp.
  */
-public final class SelectPositionAction extends Lambda implements Function1<AppModel, Unit> {
+public final class SelectPositionAction extends Lambda<Unit> implements Function1<AppModel, Unit> {
     public final HomeViewModel viewModel;
     public final int position;
 

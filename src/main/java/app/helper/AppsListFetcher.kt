@@ -25,7 +25,7 @@ suspend fun getAppsList(context: Context): List<AppModel> {
 
                 for (info in activityList) {
                     // Leaves out this launcher's own package.
-                    if (info.applicationInfo.packageName != "com.example.launcher") {
+                    if (info.applicationInfo.packageName != "com.dalnomex.launcher") {
                         val appName = info.label.toString()
                         val appPackage = info.applicationInfo.packageName
                         val appUserHandle = profile

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import c.m.s;
+import androidx.lifecycle.MutableLiveData;
 
 public final class PowerReceiver extends BroadcastReceiver {
 
     // true after a power-connected broadcast, false after a power-disconnected one
-    public s<Boolean> powerState = new s<>();
+    public MutableLiveData<Boolean> powerState = new MutableLiveData<>();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -17,9 +17,9 @@ public final class PowerReceiver extends BroadcastReceiver {
         // it.
         String action = intent != null ? intent.getAction() : null;
         if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
-            powerState.j(Boolean.TRUE);
+            powerState.postValue(Boolean.TRUE);
         } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
-            powerState.j(Boolean.FALSE);
+            powerState.postValue(Boolean.FALSE);
         }
     }
 }

@@ -15,14 +15,14 @@ import java.util.regex.Pattern
 
 class AppListStore(val context: Context) {
     val prefsFileName: String = "com.example.launcher"
-    val firstOpenKey: String = "FIRST_OPEN"
+    @JvmField val firstOpenKey: String = "FIRST_OPEN"
     val firstSettingsOpenKey: String = "FIRST_SETTINGS_OPEN"
-    val statusBarKey: String = "STATUS_BAR"
-    val dateTimeKey: String = "DATE_TIME"
-    val batteryKey: String = "BATTERY"
-    val appThemeKey: String = "APP_THEME"
+    @JvmField val statusBarKey: String = "STATUS_BAR"
+    @JvmField val dateTimeKey: String = "DATE_TIME"
+    @JvmField val batteryKey: String = "BATTERY"
+    @JvmField val appThemeKey: String = "APP_THEME"
     val homeAppsKey: String = "HOME_APPS"
-    val prefs: SharedPreferences = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE)
+    @JvmField val prefs: SharedPreferences = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE)
 
     fun isStatusBarShown(): Boolean {
         // The status bar is off unless stored, while date/time and battery default to shown.

@@ -3,7 +3,7 @@ package app.launcher.model;
 import android.graphics.drawable.Drawable;
 import android.os.UserHandle;
 
-import f.k.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.CollationKey;
 
@@ -25,7 +25,7 @@ public final class AppModel implements Comparable {
     @Override
     public int compareTo(Object other) {
         AppModel appModel = (AppModel) other;
-        e_2.e(appModel, "other");
+        Intrinsics.checkNotNullParameter(appModel, "other");
         CollationKey collationKey = this.key;
         // Collation keys only compare meaningfully when they come from the same Collator. This
         // ordering is not consistent with equals, because equal labels or keys give 0 while icons
@@ -34,9 +34,9 @@ public final class AppModel implements Comparable {
     }
 
     public AppModel(String label, String packageName, UserHandle user, CollationKey collationKey, Drawable drawable) {
-        e_2.e(label, "label");
-        e_2.e(packageName, "packageName");
-        e_2.e(user, "user");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(user, "user");
         this.label = label;
         this.packageName = packageName;
         this.user = user;
@@ -51,7 +51,7 @@ public final class AppModel implements Comparable {
                 AppModel appModel = (AppModel) obj;
                 // All five fields count, so the same app and user with a different icon object is
                 // unequal.
-                return e_2.a(this.label, appModel.label) && e_2.a(this.packageName, appModel.packageName) && e_2.a(this.user, appModel.user) && e_2.a(this.key, appModel.key) && e_2.a(this.icon, appModel.icon);
+                return Intrinsics.areEqual(this.label, appModel.label) && Intrinsics.areEqual(this.packageName, appModel.packageName) && Intrinsics.areEqual(this.user, appModel.user) && Intrinsics.areEqual(this.key, appModel.key) && Intrinsics.areEqual(this.icon, appModel.icon);
             }
             return false;
         }

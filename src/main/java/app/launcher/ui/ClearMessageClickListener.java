@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import com.dalnomex.launcher.MainActivity;
 import com.dalnomex.launcher.R;
 
-import f.k.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClearMessageClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -14,20 +14,20 @@ public final class ClearMessageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FrameLayout frameLayout = (FrameLayout) this.activity.findCachedViewById(R.id.messageLayout);
-        e_2.d(frameLayout, "messageLayout");
+        Intrinsics.checkNotNullExpressionValue(frameLayout, "messageLayout");
         // 8 is View.GONE, which hides the banner and frees its layout space.
         frameLayout.setVisibility(8);
         MessageViewModel messageViewModel = this.activity.viewModel;
         if (messageViewModel != null) {
-            e_2.e("", "message");
+            Intrinsics.checkNotNullParameter("", "message");
             // MessageObserver skips empty strings, so passing "" does not show the hidden banner
             // again.
-            messageViewModel.message.j("");
+            messageViewModel.message.postValue("");
             return;
         }
         // throw null always raises NullPointerException, so a null viewModel ends the click with
         // that exception.
-        e_2.k("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 

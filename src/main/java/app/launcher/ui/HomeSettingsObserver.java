@@ -2,19 +2,19 @@ package app.launcher.ui;
 
 import android.content.Intent;
 
-import c.m.t;
+import androidx.lifecycle.Observer;
 
 import com.dalnomex.launcher.MainActivity;
 
-import f.k.b.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class HomeSettingsObserver<T> implements t {
+public final class HomeSettingsObserver<T> implements Observer {
     public final MainActivity activity;
 
-    @Override // c.m.t
-    public final void a(Object obj) {
+    @Override
+    public final void onChanged(Object obj) {
         Boolean shouldOpen = (Boolean) obj;
-        e_2.d(shouldOpen, "it");
+        Intrinsics.checkNotNullExpressionValue(shouldOpen, "it");
         // Unboxing throws on null. Only true opens the system screen for picking the default home
         // app, and false is ignored.
         if (shouldOpen) {

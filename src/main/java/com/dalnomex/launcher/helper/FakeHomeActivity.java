@@ -2,14 +2,14 @@ package com.dalnomex.launcher.helper;
 
 import android.os.Bundle;
 
-import c.b.c.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalnomex.launcher.R;
 
 /**
  * Only shows the activity_fake_home layout and adds no other behavior.
  */
-public final class FakeHomeActivity extends e_2 {
+public final class FakeHomeActivity extends AppCompatActivity {
    @Override
    public void onCreate(Bundle bundle) {
       super.onCreate(bundle);

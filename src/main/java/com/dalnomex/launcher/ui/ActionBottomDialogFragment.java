@@ -9,32 +9,32 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.launcher.ui.HomeViewModel;
 import app.helper.CoroutineLaunchersKt;
 import app.launcher.model.AppModel;
 
-import c.m.b0;
-import c.m.c0;
-import c.m.d0;
-
 import com.dalnomex.launcher.R;
 
-import d.b.a.a.g.e_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public final class ActionBottomDialogFragment extends e_2 {
+public final class ActionBottomDialogFragment extends BottomSheetDialogFragment {
    // views already looked up, by id
    public HashMap viewCache;
 
    /**
     * Caches each lookup by id. A null result is stored too, but because it is null it is looked up
-    * again on the next call. Returns null without caching while G is null.
+    * again on the next call. Returns null without caching while getView() is null.
     */
    public View findViewById(int id) {
       if(this.viewCache == null) {
@@ -44,7 +44,7 @@ public final class ActionBottomDialogFragment extends e_2 {
       View cached = (View)this.viewCache.get(Integer.valueOf(id));
       View view = cached;
       if(cached == null) {
-         View root = this.G;
+         View root = this.getView();
          if(root == null) {
             return null;
          }
@@ -57,8 +57,8 @@ public final class ActionBottomDialogFragment extends e_2 {
    }
 
    @Override
-   public void P() {
-      super.P();
+   public void onDestroyView() {
+      super.onDestroyView();
       // Emptying the cache here keeps later lookups from returning views found before this call.
       HashMap cache = this.viewCache;
       if(cache != null) {
@@ -68,42 +68,17 @@ public final class ActionBottomDialogFragment extends e_2 {
    }
 
    @Override
-   public View O(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
       // attachToRoot is false, so the caller attaches the returned view.
       return inflater.inflate(R.layout.bottom_sheet, group, false);
    }
 
    @Override
-   public void e0(View view, Bundle bundle) {
-      c.k.b.e_2 activity = this.g();
+   public void onViewCreated(View view, Bundle bundle) {
+      FragmentActivity activity = this.getActivity();
       if(activity != null) {
          // shared view model of the activity, created on first use
-         d0 store = activity.e();
-         c0.b factory = activity.i();
-         String canonicalName = HomeViewModel.class.getCanonicalName();
-         if(canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-         }
-
-         // Uses the same key format as ViewModelProvider, so this finds the HomeViewModel already
-         // held in this store under the default key.
-         String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-         b0 model = store.a.get(key);
-         // Reuses an existing instance. Otherwise it creates one, stores it, and calls b() on any
-         // entry it displaced.
-         if(HomeViewModel.class.isInstance(model)) {
-            if(factory instanceof c0.e_2) {
-               ((c0.e_2)factory).b(model);
-            }
-         } else {
-            model = factory instanceof c0.c_2 ? ((c0.c_2)factory).c(key, HomeViewModel.class) : factory.a(HomeViewModel.class);
-            b0 previous = store.a.put(key, model);
-            if(previous != null) {
-               previous.b();
-            }
-         }
-
-         HomeViewModel viewModel = (HomeViewModel)model;
+         HomeViewModel viewModel = new ViewModelProvider(activity).get(HomeViewModel.class);
          if(viewModel != null) {
             TextView title = (TextView)this.findViewById(R.id.title);
             AppModel app = viewModel.selectedApp;
@@ -127,7 +102,7 @@ public final class ActionBottomDialogFragment extends e_2 {
             ((ImageView)this.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View v) {
-                  ActionBottomDialogFragment.this.u0();
+                  ActionBottomDialogFragment.this.dismiss();
                }
             });
 
@@ -135,11 +110,11 @@ public final class ActionBottomDialogFragment extends e_2 {
             boolean onHome = false;
             // Stays false when home apps or the selection is missing, so the button then offers
             // adding.
-            if(viewModel.homeApps.d() != null && viewModel.selectedApp != null) {
-               List<AppModel> apps = viewModel.homeApps.d();
+            if(viewModel.homeApps.getValue() != null && viewModel.selectedApp != null) {
+               List<AppModel> apps = viewModel.homeApps.getValue();
                List list;
                if(apps != null) {
-                  list = f.h.c_2.c(apps);
+                  list = CollectionsKt.toList(apps);
                } else {
                   list = null;
                }
@@ -166,10 +141,10 @@ public final class ActionBottomDialogFragment extends e_2 {
                textRes = R.string.addToHome;
             }
 
-            addToHome.setText(this.y(textRes));
+            addToHome.setText(this.getString(textRes));
             ((TextView)this.findViewById(R.id.addToHome)).setOnClickListener(new ActionClickListener(0, this, viewModel));
             ViewPager2 pager = null;
-            Activity host = this.g();
+            Activity host = this.getActivity();
             if(host != null) {
                pager = (ViewPager2)host.findViewById(R.id.viewPager);
             }
@@ -190,7 +165,7 @@ public final class ActionBottomDialogFragment extends e_2 {
          }
       }
 
-      // Reached when this.g() returns null or the view model is null.
+      // Reached when this.getActivity() returns null or the view model is null.
       throw sneakyThrow(new Exception("Invalid Activity"));
    }
 

@@ -3,15 +3,12 @@ package com.dalnomex.launcher.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.UserHandle;
 import android.view.View;
 
 import app.launcher.ui.HomeViewModel;
 import app.helper.CoroutineLaunchersKt;
 import app.launcher.model.AppModel;
-
-import c.k.b.o;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,11 +59,11 @@ public final class ActionClickListener implements View.OnClickListener {
                   // result.
                   intent.putExtra("android.intent.extra.RETURN_RESULT", true);
                   ActionBottomDialogFragment fragment = (ActionBottomDialogFragment)this.dialog;
-                  o host = fragment.u;
-                  // Throws when fragment.u is null, before the sheet is dismissed.
+                  Object host = fragment.getHost();
+                  // Throws when the fragment has no host, before the sheet is dismissed.
                   if(host != null) {
-                     host.l(fragment, intent, 1, (Bundle)null);
-                     ((ActionBottomDialogFragment)this.dialog).u0();
+                     fragment.startActivityForResult(intent, 1);
+                     ((ActionBottomDialogFragment)this.dialog).dismiss();
                   } else {
                      throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                   }
@@ -82,27 +79,27 @@ public final class ActionClickListener implements View.OnClickListener {
                      String appPackage = selected.packageName;
                      if(appPackage != null) {
                         ActionBottomDialogFragment fragment = (ActionBottomDialogFragment)this.dialog;
-                        Context context = fragment.k0();
+                        Context context = fragment.requireContext();
                         CoroutineLaunchersKt.openAppInfo(context, user, appPackage);
                      }
                   }
                }
 
-               ((ActionBottomDialogFragment)this.dialog).u0();
+               ((ActionBottomDialogFragment)this.dialog).dismiss();
             }
          } else {
             HomeViewModel reorderModel = (HomeViewModel)this.viewModel;
-            reorderModel.setReorderMode(true);
-            ((ActionBottomDialogFragment)this.dialog).u0();
+            reorderModel.setEditing(true);
+            ((ActionBottomDialogFragment)this.dialog).dismiss();
          }
 
       } else {
          HomeViewModel homeModel = (HomeViewModel)this.viewModel;
          AppModel app = homeModel.selectedApp;
          if(app != null) {
-            // The cast requires getApps to return an ArrayList. The list is edited in place and
+            // The cast requires getHomeApps to return an ArrayList. The list is edited in place and
             // then written back.
-            List apps = homeModel.homeAppsStore.getApps();
+            List apps = homeModel.homeAppsStore.getHomeApps();
             ArrayList appList = (ArrayList)apps;
             Iterator iterator = appList.iterator();
 
@@ -130,12 +127,12 @@ public final class ActionClickListener implements View.OnClickListener {
                appList.add(app);
             }
 
-            // Saves the edited list first, so updateHomeApps works from the stored state.
-            homeModel.homeAppsStore.setApps(apps);
-            homeModel.updateHomeApps();
+            // Saves the edited list first, so loadApps works from the stored state.
+            homeModel.homeAppsStore.saveHomeApps(apps);
+            homeModel.loadApps();
          }
 
-         ((ActionBottomDialogFragment)this.dialog).u0();
+         ((ActionBottomDialogFragment)this.dialog).dismiss();
       }
    }
 }

@@ -19,15 +19,15 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.launcher.ui.HomeViewModel;
 import app.launcher.drawer.SettingsObserver;
 import app.helper.CoroutineLaunchersKt;
 import app.launcher.model.AppListStore;
-
-import c.b.c.g_2;
-import c.m.c0;
 
 import com.dalnomex.launcher.R;
 
@@ -44,12 +44,12 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
 
    // stores the chosen night mode and recreates the activity when it changed
    public static final void setDesignTheme(SettingsFragment fragment, int mode) {
-      // Picking the mode that equals g_2.d_4 does nothing: no write and no recreate.
-      if(g_2.d_4 != mode) {
+      // Picking the mode that equals the default night mode does nothing: no write and no recreate.
+      if(AppCompatDelegate.getDefaultNightMode() != mode) {
          AppListStore store = fragment.prefs;
          store.prefs.edit().putInt(store.appThemeKey, mode).apply();
-         if(g_2.d_4 != mode) {
-            fragment.j0().recreate();
+         if(AppCompatDelegate.getDefaultNightMode() != mode) {
+            fragment.requireActivity().recreate();
          }
 
       }
@@ -57,7 +57,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
 
    /**
     * Caches each lookup by id. A null result is retried on the next call. Returns null without
-    * caching while G is null.
+    * caching while getView() is null.
     */
    public View findViewById(int id) {
       if(this.viewCache == null) {
@@ -67,7 +67,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
       View cached = (View)this.viewCache.get(Integer.valueOf(id));
       View view = cached;
       if(cached == null) {
-         View root = this.G;
+         View root = this.getView();
          if(root == null) {
             return null;
          }
@@ -80,13 +80,13 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
    }
 
    @Override
-   public void F(Bundle bundle) {
-      this.E = true;
-      Context context = this.k0();
+   public void onActivityCreated(Bundle bundle) {
+      super.onActivityCreated(bundle);
+      Context context = this.requireContext();
       this.prefs = new AppListStore(context);
-      c.k.b.e_2 activity = this.g();
+      FragmentActivity activity = this.getActivity();
       if(activity != null) {
-         HomeViewModel model = new c0(activity).a(HomeViewModel.class);
+         HomeViewModel model = new ViewModelProvider(activity).get(HomeViewModel.class);
          if(model != null) {
             this.viewModel = model;
             // The update calls below read viewModel and prefs, so both are assigned before them.
@@ -108,9 +108,9 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
                store.prefs.edit().putBoolean(store.firstOpenKey, false).apply();
             }
 
-            this.viewModel.settingsEvents.e(this.z(), new SettingsObserver<>(this));
-            String[] designOptions = this.t().getStringArray(R.array.design_options);
-            Context adapterContext = this.k0();
+            this.viewModel.settingsEvents.observe(this.getViewLifecycleOwner(), new SettingsObserver<>(this));
+            String[] designOptions = this.getResources().getStringArray(R.array.design_options);
+            Context adapterContext = this.requireContext();
             ArrayAdapter adapter = new ArrayAdapter<>(adapterContext, R.layout.spinner_text, designOptions);
             adapter.setDropDownViewResource(R.layout.spinner_item);
             Spinner spinner = (Spinner)this.findViewById(R.id.designSpinner);
@@ -128,7 +128,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
             }
 
             // The listener is attached after the initial selection. A callback for the current
-            // choice is still harmless, because setDesignTheme ignores a mode equal to g_2.d_4.
+            // choice is still harmless, because setDesignTheme ignores a mode equal to the default night mode.
             Spinner designSpinner = (Spinner)this.findViewById(R.id.designSpinner);
             designSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                @Override
@@ -156,13 +156,13 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
          }
       }
 
-      // Reached when this.g() returns null or the model is null.
+      // Reached when this.getActivity() returns null or the model is null.
       throw sneakyThrow(new Exception("Invalid Activity"));
    }
 
    @Override
-   public void P() {
-      this.E = true;
+   public void onDestroyView() {
+      super.onDestroyView();
       // Emptying the cache keeps later lookups from returning views found before this call.
       HashMap cache = this.viewCache;
       if(cache != null) {
@@ -175,13 +175,13 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
    public void onClick(View view) {
       switch(view.getId()) {
       case R.id.setLauncher:
-         Context launcherContext = this.k0();
+         Context launcherContext = this.requireContext();
          // Opens the system screen for choosing the default home app.
          Intent homeSettings = new Intent("android.settings.HOME_SETTINGS");
          launcherContext.startActivity(homeSettings);
          return;
       case R.id.appInfo:
-         Context infoContext = this.k0();
+         Context infoContext = this.requireContext();
          UserHandle user = android.os.Process.myUserHandle();
          // App info for this app's own package, for the current user.
          CoroutineLaunchersKt.openAppInfo(infoContext, user, "com.dalnomex.launcher");
@@ -203,7 +203,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
          this.updateDateTime();
          return;
       case R.id.settings:
-         Context settingsContext = this.k0();
+         Context settingsContext = this.requireContext();
          Intent settings = new Intent("android.settings.SETTINGS");
          settingsContext.startActivity(settings);
          return;
@@ -226,7 +226,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
    }
 
    @Override
-   public View O(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
       return inflater.inflate(R.layout.fragment_settings, group, false);
    }
 
@@ -235,7 +235,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
       AppListStore store = this.prefs;
       // The model and the switch both take the stored value, so they always agree with prefs.
       boolean shown = store.isBatteryShown();
-      model.batteryVisible.i(Boolean.valueOf(shown));
+      model.batteryVisible.setValue(Boolean.valueOf(shown));
       Switch batterySwitch = (Switch)this.findViewById(R.id.batteryLevel);
       batterySwitch.setChecked(this.prefs.isBatteryShown());
    }
@@ -244,7 +244,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
       HomeViewModel model = this.viewModel;
       AppListStore store = this.prefs;
       boolean shown = store.isDateTimeShown();
-      model.dateTimeVisible.i(Boolean.valueOf(shown));
+      model.dateTimeVisible.setValue(Boolean.valueOf(shown));
       Switch dateTimeSwitch = (Switch)this.findViewById(R.id.dateTime);
       dateTimeSwitch.setChecked(this.prefs.isDateTimeShown());
    }
@@ -253,7 +253,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
       AppListStore store = this.prefs;
       if(store.isStatusBarShown()) {
          int sdk = Build.VERSION.SDK_INT;
-         Activity activity = this.j0();
+         Activity activity = this.requireActivity();
          Window window = activity.getWindow();
          // API 30 and later use WindowInsetsController; older versions fall back to system UI
          // flags.
@@ -271,7 +271,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
          }
       } else {
          int sdk = Build.VERSION.SDK_INT;
-         Activity activity = this.j0();
+         Activity activity = this.requireActivity();
          Window window = activity.getWindow();
          if(sdk >= 30) {
             WindowInsetsController controller = window.getInsetsController();

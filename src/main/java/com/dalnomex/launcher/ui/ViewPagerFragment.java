@@ -6,34 +6,36 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.launcher.drawer.AppDrawerFragment;
 import app.drawer.HomeFragment;
+import app.drawer.LauncherFragment;
 import app.launcher.drawer.HomePagerAdapter;
-
-import c.m.n;
 
 import com.dalnomex.launcher.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 
 public final class ViewPagerFragment extends Fragment {
    @Override
-   public void P() {
-      this.E = true;
+   public void onDestroyView() {
+      super.onDestroyView();
    }
 
    @Override
-   public View O(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
       View view = inflater.inflate(R.layout.fragment_view_pager, group, false);
       // Array order fixes the page positions: 0 is HomeFragment and 1 is the drawer. The action
       // sheet offers reorder only on page 0.
-      Fragment[] pages = new Fragment[]{new HomeFragment(), new AppDrawerFragment()};
-      f.h.a pageCollection = new f.h.a(pages, true);
+      Fragment[] pages = new Fragment[]{new HomeFragment(), new LauncherFragment()};
+      Collection pageCollection = Arrays.asList(pages);
       ArrayList pageList = new ArrayList(pageCollection);
-      c.k.b.r fragmentManager = this.j();
-      n lifecycle = this.Q;
+      FragmentManager fragmentManager = this.getChildFragmentManager();
+      Lifecycle lifecycle = this.getLifecycle();
       HomePagerAdapter adapter = new HomePagerAdapter(pageList, fragmentManager, lifecycle);
       ViewPager2 pager = (ViewPager2)view.findViewById(R.id.viewPager);
       // The pager id viewPager is also looked up from the activity by the action sheet.

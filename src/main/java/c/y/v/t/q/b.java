@@ -3,15 +3,15 @@ package c.y.v.t.q;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.y.v.t.i;
+import androidx.work.impl.utils.SerialExecutor;
 
 import java.util.concurrent.Executor;
 
 public class b implements a{
     // wraps the executor handed in by the caller
-    public final i a;
+    public final SerialExecutor a;
     public b(Executor executor){
-        a=new i(executor);
+        a=new SerialExecutor(executor);
     }
     // runs its tasks on the main thread
     public final Executor c=new Executor(){

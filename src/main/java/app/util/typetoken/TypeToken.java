@@ -1,4 +1,6 @@
-package d.b.c.d0;
+package app.util.typetoken;
+
+import com.google.gson.internal.GsonTypes;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -9,7 +11,7 @@ import java.util.Objects;
  * <p>
  * Allows better capturing of generic types through the type parameter {@code T}.
  */
-public class a<T> {
+public class TypeToken<T> {
 
     public final Type b;
     public final Class<? super T> a_3;
@@ -20,7 +22,7 @@ public class a<T> {
      *
      * @throws RuntimeException If there isn't a generic type {@code T} on the sub-class.
      */
-    public a() {
+    public TypeToken() {
         Type superclass = getClass().getGenericSuperclass();
         // A raw subclass (one that gives no type argument) has a plain Class as its superclass.
         // Fail here with a clear message instead of a ClassCastException on the cast below.
@@ -28,24 +30,31 @@ public class a<T> {
             throw new RuntimeException("Missing type parameter.");
         }
 
-        this.b = d.b.c.c0.a.a(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-        this.a_3 = (Class<? super T>) d.b.c.c0.a.f(this.b);
+        this.b = GsonTypes.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        this.a_3 = (Class<? super T>) GsonTypes.getRawType(this.b);
         // b is final, so its hash is computed once and hashCode can return this cached value.
         this.c = this.b.hashCode();
     }
 
-    public a(Type type) {
+    public TypeToken(Type type) {
         Objects.requireNonNull(type);
-        this.b = d.b.c.c0.a.a(type);
-        this.a_3 = (Class<? super T>) d.b.c.c0.a.f(this.b);
+        this.b = GsonTypes.canonicalize(type);
+        this.a_3 = (Class<? super T>) GsonTypes.getRawType(this.b);
         this.c = this.b.hashCode();
+    }
+
+    /**
+     * The captured type, which Gson reads to choose its adapter.
+     */
+    public final Type getType() {
+        return this.b;
     }
 
     @Override
     public final boolean equals(Object obj) {
         // Equality depends only on b. The raw class and the cached hash are not compared.
-        return obj instanceof a
-                && d.b.c.c0.a.d(this.b, ((a<?>) obj).b);
+        return obj instanceof TypeToken
+                && GsonTypes.equals(this.b, ((TypeToken<?>) obj).b);
     }
 
     @Override
@@ -55,7 +64,7 @@ public class a<T> {
 
     @Override
     public final String toString() {
-        return d.b.c.c0.a.j(this.b);
+        return GsonTypes.typeToString(this.b);
     }
 
 }

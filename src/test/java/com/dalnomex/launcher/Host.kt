@@ -1,0 +1,81 @@
+package com.dalnomex.launcher
+
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.IncrementalStatesInfo
+import android.content.pm.LauncherActivityInfo
+import android.content.pm.LauncherActivityInfoInternal
+import android.content.pm.LauncherApps
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.os.Process
+import android.os.UserHandle
+import android.os.UserManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowUserManager
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/**
+ * The host's part of a start under Robolectric: launchable apps installed into the package manager
+ * and LauncherApps, a second profile, and the launcher's activity built and resumed.
+ */
+object Host {
+    val work: UserHandle = UserHandle.of(10)
+
+    fun addWorkProfile() {
+        val users = RuntimeEnvironment.getApplication().getSystemService(UserManager::class.java)
+        shadowOf(users).addProfile(0, 10, "Work", ShadowUserManager.FLAG_MANAGED_PROFILE)
+    }
+
+    fun install(label: String, pkg: String, user: UserHandle = Process.myUserHandle()): ActivityInfo {
+        val app = RuntimeEnvironment.getApplication()
+        val info = ActivityInfo()
+        info.packageName = pkg
+        info.name = "$pkg.MainActivity"
+        info.nonLocalizedLabel = label
+        info.exported = true
+        info.applicationInfo = ApplicationInfo()
+        info.applicationInfo.packageName = pkg
+        info.applicationInfo.nonLocalizedLabel = label
+        if (user == Process.myUserHandle()) {
+            val packageInfo = PackageInfo()
+            packageInfo.packageName = pkg
+            packageInfo.applicationInfo = info.applicationInfo
+            packageInfo.activities = arrayOf(info)
+            shadowOf(app.packageManager).installPackage(packageInfo)
+        }
+        val launcherInfo = ReflectionHelpers.callConstructor(
+            LauncherActivityInfo::class.java,
+            ClassParameter.from(android.content.Context::class.java, app),
+            ClassParameter.from(LauncherActivityInfoInternal::class.java,
+                LauncherActivityInfoInternal(info, IncrementalStatesInfo(false, 1f, 0), user)))
+        shadowOf(app.getSystemService(LauncherApps::class.java)).addActivity(user, launcherInfo)
+        return info
+    }
+
+    // the start example's apps: two of this user, one of the work profile
+    fun installExampleApps() {
+        addWorkProfile()
+        install("Calculator", "com.example.calculator")
+        install("Camera", "org.example.camera")
+        install("Mail", "com.example.mail", work)
+    }
+
+    fun start(): ActivityController<MainActivity> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        settle()
+        return controller
+    }
+
+    // Runs the main looper until background work (app list, filters) has posted its results.
+    fun settle() {
+        repeat(15) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(15)
+        }
+    }
+}
