@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
 import android.os.UserManager
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowUserManager
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.time.Duration
 
 /**
  * The host's part of a start under Robolectric: launchable apps installed into the package manager
@@ -47,6 +49,7 @@ object Host {
             packageInfo.applicationInfo = info.applicationInfo
             packageInfo.activities = arrayOf(info)
             shadowOf(app.packageManager).installPackage(packageInfo)
+            shadowOf(app.packageManager).addActivityIfNotPresent(info.componentName)
         }
         val launcherInfo = ReflectionHelpers.callConstructor(
             LauncherActivityInfo::class.java,
@@ -66,15 +69,18 @@ object Host {
     }
 
     fun start(): ActivityController<MainActivity> {
+        // The view model factory keeps the first Application it saw in a static; each test has its own.
+        ReflectionHelpers.setStaticField(AndroidViewModelFactory::class.java, "_instance", null)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         return controller
     }
 
-    // Runs the main looper until background work (app list, filters) has posted its results.
+    // Runs the main looper, frames included, until background work (app list, filters) has
+    // posted its results.
     fun settle() {
         repeat(15) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(15)
         }
     }
