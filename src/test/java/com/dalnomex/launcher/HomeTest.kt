@@ -18,7 +18,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.launcher.model.AppListStore
 import app.launcher.model.AppModel
 import app.launcher.ui.HomeViewModel
-import com.dalnomex.launcher.ui.ActionBottomDialogFragment
 import com.dalnomex.launcher.ui.SettingsFragment
 import eo.view.batterymeter.BatteryMeterView
 import org.junit.Assert.assertEquals
@@ -100,9 +99,7 @@ class HomeTest {
 
         rows.getChildAt(0).findViewById<View>(R.id.appTitle).performLongClick()
         Host.settle()
-        val sheet = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments
-            .filterIsInstance<ActionBottomDialogFragment>().single()
-        assertEquals("Calculator", sheet.requireView().findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Calculator", Host.sheet(activity)!!.requireView().findViewById<TextView>(R.id.title).text.toString())
     }
 
     @Test
@@ -130,8 +127,7 @@ class HomeTest {
         pager.currentItem = 0
         activity.tap(R.id.settings)
         Host.settle()
-        assertTrue(activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager
-            .primaryNavigationFragment is SettingsFragment)
+        assertTrue(Host.navHost(activity).childFragmentManager.primaryNavigationFragment is SettingsFragment)
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.os.Process
 import android.os.UserHandle
 import android.os.UserManager
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import androidx.navigation.fragment.NavHostFragment
+import com.dalnomex.launcher.ui.ActionBottomDialogFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,13 +45,13 @@ object Host {
         info.applicationInfo = ApplicationInfo()
         info.applicationInfo.packageName = pkg
         info.applicationInfo.nonLocalizedLabel = label
-        if (user == Process.myUserHandle()) {
+        // The package manager already holds this launcher itself.
+        if (user == Process.myUserHandle() && pkg != app.packageName) {
             val packageInfo = PackageInfo()
             packageInfo.packageName = pkg
             packageInfo.applicationInfo = info.applicationInfo
             packageInfo.activities = arrayOf(info)
             shadowOf(app.packageManager).installPackage(packageInfo)
-            shadowOf(app.packageManager).addActivityIfNotPresent(info.componentName)
         }
         val launcherInfo = ReflectionHelpers.callConstructor(
             LauncherActivityInfo::class.java,
@@ -75,6 +77,12 @@ object Host {
         settle()
         return controller
     }
+
+    fun navHost(activity: MainActivity) = activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
+
+    // the action sheet, while it is open
+    fun sheet(activity: MainActivity) =
+        navHost(activity).childFragmentManager.fragments.filterIsInstance<ActionBottomDialogFragment>().singleOrNull()
 
     // Runs the main looper, frames included, until background work (app list, filters) has
     // posted its results.

@@ -1,15 +1,16 @@
 package com.dalnomex.launcher
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.BatteryManager
 import android.view.View
-import androidx.fragment.app.DialogFragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -23,6 +24,8 @@ class StartExample {
     @Test
     fun start() {
         Host.installExampleApps()
+        val battery = Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 87)
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery.putExtra(BatteryManager.EXTRA_SCALE, 100))
         val activity = Host.start().get()
         shot(activity.window.decorView, null, "home")
 
@@ -33,13 +36,12 @@ class StartExample {
         val row = activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!
         row.itemView.findViewById<View>(R.id.appTitle).performLongClick()
         Host.settle()
-        val navHost = activity.supportFragmentManager.findFragmentById(R.id.navHost) as NavHostFragment
-        val sheet = navHost.childFragmentManager.fragments.last() as DialogFragment
+        val sheet = Host.sheet(activity)!!
         shot(activity.window.decorView, sheet.requireDialog().window!!.decorView, "action-sheet")
 
         sheet.dismiss()
         Host.settle()
-        navHost.navController.navigate(R.id.action_mainFragment_to_settingsFragment)
+        Host.navHost(activity).navController.navigate(R.id.action_mainFragment_to_settingsFragment)
         Host.settle()
         shot(activity.window.decorView, null, "settings")
     }
