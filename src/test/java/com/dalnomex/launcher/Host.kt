@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
 import android.os.UserManager
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.navigation.fragment.NavHostFragment
 import com.dalnomex.launcher.ui.ActionBottomDialogFragment
@@ -71,8 +72,10 @@ object Host {
     }
 
     fun start(): ActivityController<MainActivity> {
-        // The view model factory keeps the first Application it saw in a static; each test has its own.
+        // Statics outlive a test: the view model factory keeps the first test's Application, and
+        // AppCompat would apply a night mode change to the activities of earlier tests.
         ReflectionHelpers.setStaticField(AndroidViewModelFactory::class.java, "_instance", null)
+        ReflectionHelpers.getStaticField<MutableCollection<*>>(AppCompatDelegate::class.java, "sActivityDelegates").clear()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         return controller
