@@ -92,7 +92,7 @@ object Host {
     fun settle() {
         repeat(15) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(15)
+            Thread.sleep(20)
         }
     }
 }

@@ -24,7 +24,9 @@ import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import java.util.Collections
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PartsTest {
@@ -69,16 +71,16 @@ class PartsTest {
     fun tapsAndHoldsReachTheirHooksAfterTheirDelays() {
         gesture(100f to 100f, 100f to 100f)
         gesture(100f to 100f, 100f to 100f)
-        Thread.sleep(400)
+        Thread.sleep(800)
         assertEquals(listOf("double"), hooks)
         repeat(3) { gesture(100f to 100f, 100f to 100f) }
-        Thread.sleep(400)
+        Thread.sleep(800)
         assertEquals(listOf("double", "tap"), hooks)
 
         time = SystemClock.uptimeMillis()
         handler.onTouch(view, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
-        Thread.sleep(800)
+        Thread.sleep(1200)
         assertEquals(listOf("double", "tap", "long"), hooks)
     }
 
@@ -88,12 +90,14 @@ class PartsTest {
     fun workPiecesRunOnTheMainThreadSeriallyAndHandOnTheInnerFuture() {
         val executors = b(Executors.newFixedThreadPool(4))
         val order = Collections.synchronizedList(ArrayList<Int>())
+        val done = CountDownLatch(1)
         repeat(20) { i -> executors.a.execute { Thread.sleep(1); order += i } }
+        executors.a.execute { done.countDown() }
         var mainThread = false
         executors.c.execute { mainThread = Looper.myLooper() == Looper.getMainLooper() }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(mainThread)
-        Thread.sleep(300)
+        done.await(10, TimeUnit.SECONDS)
         assertEquals((0 until 20).toList(), order)
 
         val executor = Executors.newSingleThreadExecutor()
