@@ -25,9 +25,7 @@ class ActionSheetTest {
 
     private fun list(id: Int) = activity.findViewById<RecyclerView>(id)
 
-    private fun labels(id: Int) = list(id).let { rows ->
-        (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.appTitle).text.toString() }
-    }
+    private fun labels(id: Int) = Host.labels(activity, id)
 
     // long-presses the row with that label on the page's list and returns the sheet's view
     private fun open(page: Int, label: String): View {

@@ -37,7 +37,7 @@ class DrawerTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    private fun MainActivity.labels() = rows().map { it.findViewById<TextView>(R.id.appTitle).text.toString() }
+    private fun MainActivity.labels() = Host.labels(this, R.id.recyclerView)
 
     private fun MainActivity.row(label: String) =
         rows().single { it.findViewById<TextView>(R.id.appTitle).text.toString() == label }.findViewById<View>(R.id.appTitle)

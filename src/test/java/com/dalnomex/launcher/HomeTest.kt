@@ -52,10 +52,7 @@ class HomeTest {
 
     private fun MainActivity.tap(id: Int) = findViewById<View>(id).performClick()
 
-    private fun MainActivity.homeRows(): List<String> {
-        val rows = findViewById<RecyclerView>(R.id.recyclerViewHome)
-        return (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.appTitle).text.toString() }
-    }
+    private fun MainActivity.homeRows() = Host.labels(this, R.id.recyclerViewHome)
 
     private fun saveHome(vararg labels: String) = store.saveHomeApps(labels.map {
         Host.install(it, "com.example.${it.lowercase()}")

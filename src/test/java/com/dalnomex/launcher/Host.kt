@@ -11,9 +11,11 @@ import android.os.Looper
 import android.os.Process
 import android.os.UserHandle
 import android.os.UserManager
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.dalnomex.launcher.ui.ActionBottomDialogFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -86,6 +88,12 @@ object Host {
     // the action sheet, while it is open
     fun sheet(activity: MainActivity) =
         navHost(activity).childFragmentManager.fragments.filterIsInstance<ActionBottomDialogFragment>().singleOrNull()
+
+    // the titles of the rows that a list shows
+    fun labels(activity: MainActivity, list: Int): List<String> {
+        val rows = activity.findViewById<RecyclerView>(list)
+        return (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.appTitle).text.toString() }
+    }
 
     // Runs the main looper, frames included, until background work (app list, filters) has
     // posted its results.
