@@ -22,8 +22,7 @@ public final class AppLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         longClickAction.invoke(app);
-        // Returning false leaves the long click unconsumed, so the view can still deliver a click
-        // when the finger lifts.
-        return false;
+        // Returning true consumes the long click, so no click follows when the finger lifts.
+        return true;
     }
 }

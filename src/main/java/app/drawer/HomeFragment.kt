@@ -1,6 +1,7 @@
 package app.drawer
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -212,7 +213,12 @@ class HomeFragment : Fragment(), View.OnClickListener, View.OnLongClickListener 
                 }
             }
             R.id.setDefaultLauncher -> {
-                context.startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
+                try {
+                    // Catches the case where the device has no home settings screen.
+                    context.startActivity(Intent(Settings.ACTION_HOME_SETTINGS))
+                } catch (ex: ActivityNotFoundException) {
+                    Log.d("TAG", ex.toString())
+                }
             }
             R.id.settings -> {
                 try {

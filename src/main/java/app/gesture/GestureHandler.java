@@ -15,8 +15,8 @@ import java.util.TimerTask;
  */
 public class GestureHandler implements View.OnTouchListener {
 
-    public boolean longPressed; //If the long press is done
-    public boolean doubleTapped; //If a double tap is waiting to be handled
+    public volatile boolean longPressed; //If the long press is done
+    public volatile boolean doubleTapped; //If a double tap is waiting to be handled
 
     public final GestureDetector gestureDetector;
 
@@ -86,9 +86,11 @@ public class GestureHandler implements View.OnTouchListener {
             doubleTapped = true;
 
             //Delay to ensure if the tap wasn't the only tap and for the system to register if it wasn't
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel(); // its only task: the timer's thread ends after this run
                     if (doubleTapped) {
                         doubleTapped = false;
                         GestureHandler.this.onDoubleTap();
@@ -106,9 +108,11 @@ public class GestureHandler implements View.OnTouchListener {
             longPressed = true;
 
             // Act only if the press is still held after the delay
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel(); // its only task: the timer's thread ends after this run
                     if (longPressed) {
                         onLongTap();
                     }
@@ -123,8 +127,8 @@ public class GestureHandler implements View.OnTouchListener {
             //Single tap
             if (doubleTapped) {
                 doubleTapped = false;
-                onTap();
             }
+            onTap();
 
             return super.onSingleTapUp(e);
         }

@@ -1,5 +1,6 @@
 package com.dalnomex.launcher
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.launcher.ui.HomeViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 
 // Native graphics: LauncherActivityInfo trims labels by glyphs, which legacy graphics lack.
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +95,16 @@ class DrawerTest {
         activity.row("Mail").performLongClick()
         Host.settle()
         assertEquals("Mail", Host.sheet(activity)!!.requireView().findViewById<TextView>(R.id.title).text.toString())
+
+        // a press held past the long-press time launches nothing when it is let go
+        Host.sheet(activity)!!.dismiss()
+        val calculator = activity.row("Calculator")
+        val t = SystemClock.uptimeMillis()
+        calculator.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        calculator.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        Host.settle()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

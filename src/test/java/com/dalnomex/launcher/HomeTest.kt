@@ -110,6 +110,8 @@ class HomeTest {
         assertEquals(listOf("time"), calendar.data!!.pathSegments.dropLast(1))
         activity.tap(R.id.setDefaultLauncher)
         assertEquals(Settings.ACTION_HOME_SETTINGS, started()!!.action)
+        shadowOf(app).checkActivities(true) // no home settings screen: the tap does nothing
+        activity.tap(R.id.setDefaultLauncher)
         activity.tap(R.id.battery)
         assertNull(started())
 

@@ -72,16 +72,16 @@ class PartsTest {
         gesture(100f to 100f, 100f to 100f)
         gesture(100f to 100f, 100f to 100f)
         Thread.sleep(800)
-        assertEquals(listOf("double"), hooks)
+        assertEquals(listOf("tap", "double"), hooks)
         repeat(3) { gesture(100f to 100f, 100f to 100f) }
         Thread.sleep(800)
-        assertEquals(listOf("double", "tap"), hooks)
+        assertEquals(listOf("tap", "double", "tap", "tap"), hooks)
 
         time = SystemClock.uptimeMillis()
         handler.onTouch(view, MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         Thread.sleep(1200)
-        assertEquals(listOf("double", "tap", "long"), hooks)
+        assertEquals(listOf("tap", "double", "tap", "tap", "long"), hooks)
     }
 
     private fun <T> inner(value: T): SettableFuture<T> = SettableFuture.create<T>().also { it.set(value) }

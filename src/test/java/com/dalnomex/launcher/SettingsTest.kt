@@ -68,6 +68,8 @@ class SettingsTest {
         assertEquals("package:com.dalnomex.launcher", started().dataString)
         tap(R.id.settings)
         assertEquals(Settings.ACTION_SETTINGS, started().action)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true) // no home settings screen
+        tap(R.id.setLauncher)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalnomex.launcher.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -178,7 +179,11 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
          Context launcherContext = this.requireContext();
          // Opens the system screen for choosing the default home app.
          Intent homeSettings = new Intent("android.settings.HOME_SETTINGS");
-         launcherContext.startActivity(homeSettings);
+         try {
+            launcherContext.startActivity(homeSettings);
+         } catch (ActivityNotFoundException ex) {
+            // A device without that screen: the tap does nothing.
+         }
          return;
       case R.id.appInfo:
          Context infoContext = this.requireContext();
