@@ -125,9 +125,7 @@ public class GestureHandler implements View.OnTouchListener {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             //Single tap
-            if (doubleTapped) {
-                doubleTapped = false;
-            }
+            doubleTapped = false; // a further tap cancels a pending double tap
             onTap();
 
             return super.onSingleTapUp(e);
