@@ -7,12 +7,12 @@ import android.view.View
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.DefaultTaskExecutor
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import androidx.work.impl.workers.a
+import androidx.work.impl.workers.InnerFutureListener
 import app.gesture.GestureHandler
-import c.y.v.t.q.b
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -88,13 +88,13 @@ class PartsTest {
 
     @Test
     fun workPiecesRunOnTheMainThreadSeriallyAndHandOnTheInnerFuture() {
-        val executors = b(Executors.newFixedThreadPool(4))
+        val executors = DefaultTaskExecutor(Executors.newFixedThreadPool(4))
         val order = Collections.synchronizedList(ArrayList<Int>())
         val done = CountDownLatch(1)
-        repeat(20) { i -> executors.a.execute { Thread.sleep(1); order += i } }
-        executors.a.execute { done.countDown() }
+        repeat(20) { i -> executors.backgroundExecutor.execute { Thread.sleep(1); order += i } }
+        executors.backgroundExecutor.execute { done.countDown() }
         var mainThread = false
-        executors.c.execute { mainThread = Looper.myLooper() == Looper.getMainLooper() }
+        executors.mainThreadExecutor.execute { mainThread = Looper.myLooper() == Looper.getMainLooper() }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(mainThread)
         done.await(10, TimeUnit.SECONDS)
@@ -105,12 +105,12 @@ class PartsTest {
             WorkerParameters.RuntimeExtras(), 0, executor, WorkManagerTaskExecutor(executor),
             WorkerFactory.getDefaultWorkerFactory(), { _, _, _ -> inner(null) }, { _, _, _ -> inner(null) })
         val worker = ConstraintTrackingWorker(RuntimeEnvironment.getApplication(), parameters)
-        a(worker, inner(ListenableWorker.Result.success())).run()
+        InnerFutureListener(worker, inner(ListenableWorker.Result.success())).run()
         assertEquals(ListenableWorker.Result.success(), ReflectionHelpers.getField<SettableFuture<*>>(worker, "mFuture").get())
 
         val unmet = ConstraintTrackingWorker(RuntimeEnvironment.getApplication(), parameters)
         ReflectionHelpers.setField(unmet, "mAreConstraintsUnmet", true)
-        a(unmet, inner(ListenableWorker.Result.success())).run()
+        InnerFutureListener(unmet, inner(ListenableWorker.Result.success())).run()
         assertEquals(ListenableWorker.Result.retry(), ReflectionHelpers.getField<SettableFuture<*>>(unmet, "mFuture").get())
     }
 }
