@@ -13,9 +13,9 @@ import java.util.Objects;
  */
 public class TypeToken<T> {
 
-    public final Type b;
-    public final Class<? super T> a_3;
-    public final int c;
+    public final Type type;
+    public final Class<? super T> rawType;
+    public final int hashCode;
 
     /**
      * Captures the type argument {@code T} of the sub-class.
@@ -30,41 +30,41 @@ public class TypeToken<T> {
             throw new RuntimeException("Missing type parameter.");
         }
 
-        this.b = GsonTypes.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-        this.a_3 = (Class<? super T>) GsonTypes.getRawType(this.b);
-        // b is final, so its hash is computed once and hashCode can return this cached value.
-        this.c = this.b.hashCode();
+        this.type = GsonTypes.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        this.rawType = (Class<? super T>) GsonTypes.getRawType(this.type);
+        // type is final, so its hash is computed once and hashCode can return this cached value.
+        this.hashCode = this.type.hashCode();
     }
 
     public TypeToken(Type type) {
         Objects.requireNonNull(type);
-        this.b = GsonTypes.canonicalize(type);
-        this.a_3 = (Class<? super T>) GsonTypes.getRawType(this.b);
-        this.c = this.b.hashCode();
+        this.type = GsonTypes.canonicalize(type);
+        this.rawType = (Class<? super T>) GsonTypes.getRawType(this.type);
+        this.hashCode = this.type.hashCode();
     }
 
     /**
      * The captured type, which Gson reads to choose its adapter.
      */
     public final Type getType() {
-        return this.b;
+        return this.type;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        // Equality depends only on b. The raw class and the cached hash are not compared.
+        // Equality depends only on type. The raw class and the cached hash are not compared.
         return obj instanceof TypeToken
-                && GsonTypes.equals(this.b, ((TypeToken<?>) obj).b);
+                && GsonTypes.equals(this.type, ((TypeToken<?>) obj).type);
     }
 
     @Override
     public final int hashCode() {
-        return this.c;
+        return this.hashCode;
     }
 
     @Override
     public final String toString() {
-        return GsonTypes.typeToString(this.b);
+        return GsonTypes.typeToString(this.type);
     }
 
 }
