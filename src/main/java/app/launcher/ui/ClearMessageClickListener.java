@@ -1,7 +1,6 @@
 package app.launcher.ui;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.dalnomex.launcher.MainActivity;
 import com.dalnomex.launcher.R;
@@ -13,13 +12,12 @@ public final class ClearMessageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FrameLayout frameLayout = (FrameLayout) this.activity.findCachedViewById(R.id.messageLayout);
-        Intrinsics.checkNotNullExpressionValue(frameLayout, "messageLayout");
-        // 8 is View.GONE, which hides the banner and frees its layout space.
-        frameLayout.setVisibility(8);
+        View messageLayout = this.activity.findCachedViewById(R.id.messageLayout);
+        Intrinsics.checkNotNullExpressionValue(messageLayout, "messageLayout");
+        // GONE hides the banner and frees its layout space.
+        messageLayout.setVisibility(View.GONE);
         MessageViewModel messageViewModel = this.activity.viewModel;
         if (messageViewModel != null) {
-            Intrinsics.checkNotNullParameter("", "message");
             // MessageObserver skips empty strings, so passing "" does not show the hidden banner
             // again.
             messageViewModel.message.postValue("");
@@ -31,7 +29,7 @@ public final class ClearMessageClickListener implements View.OnClickListener {
         throw null;
     }
 
-    public ClearMessageClickListener(MainActivity launchActivity) {
-        this.activity = launchActivity;
+    public ClearMessageClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 }

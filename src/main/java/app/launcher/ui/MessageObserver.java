@@ -1,6 +1,6 @@
 package app.launcher.ui;
 
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -10,27 +10,26 @@ import com.dalnomex.launcher.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MessageObserver<T> implements Observer {
+public final class MessageObserver implements Observer<String> {
     public final MainActivity activity;
 
     @Override
-    public final void onChanged(Object obj) {
-        String str = (String) obj;
-        Intrinsics.checkNotNullExpressionValue(str, "it");
+    public final void onChanged(String message) {
+        Intrinsics.checkNotNullExpressionValue(message, "it");
         // An empty string is the cleared state that ClearMessageClickListener passes, so the
         // banner keeps whatever visibility it already has.
-        if (!(str.length() == 0)) {
+        if (!(message.length() == 0)) {
             TextView textView = (TextView) this.activity.findCachedViewById(R.id.messageTextView);
             Intrinsics.checkNotNullExpressionValue(textView, "messageTextView");
-            textView.setText(str);
-            FrameLayout frameLayout = (FrameLayout) this.activity.findCachedViewById(R.id.messageLayout);
-            Intrinsics.checkNotNullExpressionValue(frameLayout, "messageLayout");
-            // 0 is View.VISIBLE. The text is set before the banner is shown.
-            frameLayout.setVisibility(0);
+            textView.setText(message);
+            View messageLayout = this.activity.findCachedViewById(R.id.messageLayout);
+            Intrinsics.checkNotNullExpressionValue(messageLayout, "messageLayout");
+            // The text is set before the banner is shown.
+            messageLayout.setVisibility(View.VISIBLE);
         }
     }
 
-    public MessageObserver(MainActivity launchActivity) {
-        this.activity = launchActivity;
+    public MessageObserver(MainActivity activity) {
+        this.activity = activity;
     }
 }

@@ -35,10 +35,10 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         viewModel = ViewModelProvider(this)[MessageViewModel::class.java]
-        viewModel.message.observe(this, MessageObserver<String>(this))
+        viewModel.message.observe(this, MessageObserver(this))
         findCachedViewById(R.id.messageLayout)?.setOnClickListener(ClearMessageClickListener(this))
         ViewModelProvider(this)[HomeViewModel::class.java].settingsOpened
-            .observe(this, HomeSettingsObserver<Boolean>(this))
+            .observe(this, HomeSettingsObserver(this))
 
         val powerFilter = IntentFilter(Intent.ACTION_POWER_CONNECTED)
         powerFilter.addAction(Intent.ACTION_POWER_DISCONNECTED)
