@@ -28,9 +28,9 @@ class MainActivity : AppCompatActivity() {
     private val powerReceiver = PowerReceiver()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The night mode stored by the settings screen; 1 (light) until one is stored.
+        // The night mode stored by the settings screen; light until one is stored.
         val store = AppListStore(this)
-        AppCompatDelegate.setDefaultNightMode(store.prefs.getInt(store.appThemeKey, 1))
+        AppCompatDelegate.setDefaultNightMode(store.prefs.getInt(store.appThemeKey, AppCompatDelegate.MODE_NIGHT_NO))
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 

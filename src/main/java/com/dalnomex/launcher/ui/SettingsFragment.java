@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.UserHandle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,8 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
@@ -95,13 +94,13 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
             this.updateStatusBar();
             this.updateDateTime();
             this.updateBatteryLevel();
-            ((LinearLayout)this.findViewById(R.id.scrollLayout)).setOnClickListener(this);
-            ((TextView)this.findViewById(R.id.appInfo)).setOnClickListener(this);
-            ((TextView)this.findViewById(R.id.setLauncher)).setOnClickListener(this);
-            ((Switch)this.findViewById(R.id.statusBar)).setOnClickListener(this);
-            ((Switch)this.findViewById(R.id.dateTime)).setOnClickListener(this);
-            ((TextView)this.findViewById(R.id.settings)).setOnClickListener(this);
-            ((Switch)this.findViewById(R.id.batteryLevel)).setOnClickListener(this);
+            this.findViewById(R.id.scrollLayout).setOnClickListener(this);
+            this.findViewById(R.id.appInfo).setOnClickListener(this);
+            this.findViewById(R.id.setLauncher).setOnClickListener(this);
+            this.findViewById(R.id.statusBar).setOnClickListener(this);
+            this.findViewById(R.id.dateTime).setOnClickListener(this);
+            this.findViewById(R.id.settings).setOnClickListener(this);
+            this.findViewById(R.id.batteryLevel).setOnClickListener(this);
             AppListStore store = this.prefs;
             // The default true treats a missing key as the first open. The flag is then stored as
             // false.
@@ -116,15 +115,15 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
             adapter.setDropDownViewResource(R.layout.spinner_item);
             Spinner spinner = (Spinner)this.findViewById(R.id.designSpinner);
             spinner.setAdapter(adapter);
-            // Default 1 when no theme was ever stored. Any value outside -1, 1 and 2 leaves the
-            // spinner at its initial position.
-            int theme = store.prefs.getInt(store.appThemeKey, 1);
-            // night mode -1, 1, 2 maps to spinner positions 0, 1, 2
-            if(theme == -1) {
+            // Light when no theme was ever stored. Any other night mode leaves the spinner at its
+            // initial position.
+            int theme = store.prefs.getInt(store.appThemeKey, AppCompatDelegate.MODE_NIGHT_NO);
+            // night modes follow system, no and yes map to spinner positions 0, 1, 2
+            if(theme == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                ((Spinner)this.findViewById(R.id.designSpinner)).setSelection(0);
-            } else if(theme == 1) {
+            } else if(theme == AppCompatDelegate.MODE_NIGHT_NO) {
                ((Spinner)this.findViewById(R.id.designSpinner)).setSelection(1);
-            } else if(theme == 2) {
+            } else if(theme == AppCompatDelegate.MODE_NIGHT_YES) {
                ((Spinner)this.findViewById(R.id.designSpinner)).setSelection(2);
             }
 
@@ -137,11 +136,11 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
                   // Inverse of the mapping above. Positions beyond 2 are ignored.
                   int mode;
                   if(position == 0) {
-                     mode = -1;
+                     mode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
                   } else if(position == 1) {
-                     mode = 1;
+                     mode = AppCompatDelegate.MODE_NIGHT_NO;
                   } else if(position == 2) {
-                     mode = 2;
+                     mode = AppCompatDelegate.MODE_NIGHT_YES;
                   } else {
                      return;
                   }
@@ -178,7 +177,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
       case R.id.setLauncher:
          Context launcherContext = this.requireContext();
          // Opens the system screen for choosing the default home app.
-         Intent homeSettings = new Intent("android.settings.HOME_SETTINGS");
+         Intent homeSettings = new Intent(Settings.ACTION_HOME_SETTINGS);
          try {
             launcherContext.startActivity(homeSettings);
          } catch (ActivityNotFoundException ex) {
@@ -209,7 +208,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
          return;
       case R.id.settings:
          Context settingsContext = this.requireContext();
-         Intent settings = new Intent("android.settings.SETTINGS");
+         Intent settings = new Intent(Settings.ACTION_SETTINGS);
          settingsContext.startActivity(settings);
          return;
       case R.id.statusBar:
@@ -226,7 +225,6 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
    @Override
    public boolean onLongClick(View view) {
       // Returning true consumes every long click, so no click follows it.
-      view.getId();
       return true;
    }
 
@@ -262,33 +260,31 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
          Window window = activity.getWindow();
          // API 30 and later use WindowInsetsController; older versions fall back to system UI
          // flags.
-         if(sdk >= 30) {
+         if(sdk >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = window.getInsetsController();
             // With no controller, the status bar visibility is left unchanged.
             if(controller != null) {
                controller.show(WindowInsets.Type.statusBars());
             }
          } else {
-            // 1280 = 256 (layout stable) + 1024 (layout fullscreen).
             View decorView = window.getDecorView();
             // layout stable and fullscreen layout, status bar visible
-            decorView.setSystemUiVisibility(1280);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
          }
       } else {
          int sdk = Build.VERSION.SDK_INT;
          Activity activity = this.requireActivity();
          Window window = activity.getWindow();
-         if(sdk >= 30) {
+         if(sdk >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = window.getInsetsController();
             // With no controller, the status bar visibility is left unchanged.
             if(controller != null) {
                controller.hide(WindowInsets.Type.statusBars());
             }
          } else {
-            // 2052 = 2048 (immersive) + 4 (fullscreen).
             View decorView = window.getDecorView();
             // immersive fullscreen, status bar hidden
-            decorView.setSystemUiVisibility(2052);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN);
          }
       }
 
