@@ -1,7 +1,6 @@
 package app.drawer;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,9 +20,9 @@ public final class AppScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Any scroll state change hides the hint.
-        View tapAndHoldHint = (FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint);
+        View tapAndHoldHint = fragment.findCachedViewById(R.id.tapAndHoldHint);
         if (tapAndHoldHint.getVisibility() == View.VISIBLE) {
-            ((FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint)).setVisibility(View.GONE);
+            tapAndHoldHint.setVisibility(View.GONE);
         }
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
             // Checked only when a drag starts; if the list cannot scroll further up, the search is

@@ -1,7 +1,6 @@
 package app.drawer;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -30,9 +29,9 @@ public final class HideHintOpenDialogAction extends Lambda<Unit> implements Func
 
     @Override
     public Unit invoke(AppModel appModel) {
-        View tapAndHoldHint = (FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint);
+        View tapAndHoldHint = fragment.findCachedViewById(R.id.tapAndHoldHint);
         if (tapAndHoldHint.getVisibility() == View.VISIBLE) {
-            ((FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint)).setVisibility(View.GONE);
+            tapAndHoldHint.setVisibility(View.GONE);
         }
 
         // Set before navigating so it is in place when the destination opens.

@@ -1,7 +1,6 @@
 package app.drawer;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import app.launcher.ui.HomeViewModel;
 import app.launcher.model.AppModel;
@@ -30,9 +29,9 @@ public final class HideHintSelectAction extends Lambda<Unit> implements Function
 
     @Override
     public Unit invoke(AppModel appModel) {
-        View tapAndHoldHint = (FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint);
+        View tapAndHoldHint = fragment.findCachedViewById(R.id.tapAndHoldHint);
         if (tapAndHoldHint.getVisibility() == View.VISIBLE) {
-            ((FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint)).setVisibility(View.GONE);
+            tapAndHoldHint.setVisibility(View.GONE);
         }
         viewModel.selectApp(appModel, position);
         return Unit.INSTANCE;

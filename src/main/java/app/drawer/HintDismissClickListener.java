@@ -1,7 +1,6 @@
 package app.drawer;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.dalnomex.launcher.R;
 
@@ -18,7 +17,7 @@ public final class HintDismissClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FrameLayout tapAndHoldHint = (FrameLayout) observer.fragment.findCachedViewById(R.id.tapAndHoldHint);
+        View tapAndHoldHint = observer.fragment.findCachedViewById(R.id.tapAndHoldHint);
         tapAndHoldHint.setVisibility(View.GONE);
     }
 }

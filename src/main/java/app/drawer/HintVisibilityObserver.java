@@ -1,7 +1,6 @@
 package app.drawer;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.lifecycle.Observer;
 
@@ -24,11 +23,10 @@ public final class HintVisibilityObserver implements Observer<Boolean> {
         // is.
         if (it) {
             viewModel.hintVisible.postValue(Boolean.FALSE);
-            FrameLayout tapAndHoldHint = (FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint);
+            View tapAndHoldHint = fragment.findCachedViewById(R.id.tapAndHoldHint);
             tapAndHoldHint.setVisibility(View.VISIBLE);
 
-            ((FrameLayout) fragment.findCachedViewById(R.id.tapAndHoldHint))
-                    .setOnClickListener(new HintDismissClickListener(this));
+            tapAndHoldHint.setOnClickListener(new HintDismissClickListener(this));
         }
     }
 }
