@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -96,10 +95,10 @@ public final class ActionBottomDialogFragment extends BottomSheetDialogFragment 
                // Scales the icon to a 48dp square. setCompoundDrawables draws using the bounds, so
                // they must be set first.
                icon.setBounds(0, 0, CoroutineLaunchersKt.dpToPx(48), CoroutineLaunchersKt.dpToPx(48));
-               ((TextView)this.findViewById(R.id.title)).setCompoundDrawables(icon, null, null, null);
+               title.setCompoundDrawables(icon, null, null, null);
             }
 
-            ((ImageView)this.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+            this.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View v) {
                   ActionBottomDialogFragment.this.dismiss();
@@ -142,11 +141,11 @@ public final class ActionBottomDialogFragment extends BottomSheetDialogFragment 
             }
 
             addToHome.setText(this.getString(textRes));
-            ((TextView)this.findViewById(R.id.addToHome)).setOnClickListener(new ActionClickListener(0, this, viewModel));
+            this.findViewById(R.id.addToHome).setOnClickListener(new ActionClickListener(0, this, viewModel));
             ViewPager2 pager = null;
             Activity host = this.getActivity();
             if(host != null) {
-               pager = (ViewPager2)host.findViewById(R.id.viewPager);
+               pager = host.findViewById(R.id.viewPager);
             }
 
             TextView reorder = (TextView)this.findViewById(R.id.reorder);
@@ -154,13 +153,13 @@ public final class ActionBottomDialogFragment extends BottomSheetDialogFragment 
             // pager is found.
             if(pager != null && pager.getCurrentItem() == 0) {
                reorder.setVisibility(View.VISIBLE);
-               ((TextView)this.findViewById(R.id.reorder)).setOnClickListener(new ActionClickListener(1, this, viewModel));
+               this.findViewById(R.id.reorder).setOnClickListener(new ActionClickListener(1, this, viewModel));
             } else {
                reorder.setVisibility(View.GONE);
             }
 
-            ((TextView)this.findViewById(R.id.appInfo)).setOnClickListener(new ActionClickListener(2, this, viewModel));
-            ((TextView)this.findViewById(R.id.uninstall)).setOnClickListener(new ActionClickListener(3, this, viewModel));
+            this.findViewById(R.id.appInfo).setOnClickListener(new ActionClickListener(2, this, viewModel));
+            this.findViewById(R.id.uninstall).setOnClickListener(new ActionClickListener(3, this, viewModel));
             return;
          }
       }

@@ -16,16 +16,15 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * One listener class serves all four sheet actions. action picks the branch, and dialog and
- * viewModel are cast only when used.
+ * One listener class serves all four sheet actions. action picks the branch.
  */
 public final class ActionClickListener implements View.OnClickListener {
    // 0: add to or remove from home, 1: reorder, 2: app info, 3: uninstall
    public final int action;
-   public final Object dialog;
-   public final Object viewModel;
+   public final ActionBottomDialogFragment dialog;
+   public final HomeViewModel viewModel;
 
-   public ActionClickListener(int action, Object dialog, Object viewModel) {
+   public ActionClickListener(int action, ActionBottomDialogFragment dialog, HomeViewModel viewModel) {
       this.action = action;
       this.dialog = dialog;
       this.viewModel = viewModel;
@@ -44,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                   // Any code other than 0 to 3 throws a NullPointerException.
                   throw null;
                } else {
-                  model = (HomeViewModel)this.viewModel;
+                  model = this.viewModel;
                   AppModel selected = model.selectedApp;
                   if(selected != null) {
                      packageName = selected.packageName;
@@ -53,23 +52,23 @@ public final class ActionClickListener implements View.OnClickListener {
                   }
 
                   // packageName stays null when nothing is selected.
-                  Uri uri = Uri.fromParts("package", packageName, (String)null);
-                  Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE", uri);
+                  Uri uri = Uri.fromParts("package", packageName, null);
+                  Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, uri);
                   // Asks for the uninstall outcome to be returned. Request code 1 identifies that
                   // result.
-                  intent.putExtra("android.intent.extra.RETURN_RESULT", true);
-                  ActionBottomDialogFragment fragment = (ActionBottomDialogFragment)this.dialog;
+                  intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+                  ActionBottomDialogFragment fragment = this.dialog;
                   Object host = fragment.getHost();
                   // Throws when the fragment has no host, before the sheet is dismissed.
                   if(host != null) {
                      fragment.startActivityForResult(intent, 1);
-                     ((ActionBottomDialogFragment)this.dialog).dismiss();
+                     this.dialog.dismiss();
                   } else {
                      throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                   }
                }
             } else {
-               model = (HomeViewModel)this.viewModel;
+               model = this.viewModel;
                AppModel selected = model.selectedApp;
                // Opens app info only when both user and package are known. The sheet closes either
                // way.
@@ -78,23 +77,23 @@ public final class ActionClickListener implements View.OnClickListener {
                   if(user != null) {
                      String appPackage = selected.packageName;
                      if(appPackage != null) {
-                        ActionBottomDialogFragment fragment = (ActionBottomDialogFragment)this.dialog;
+                        ActionBottomDialogFragment fragment = this.dialog;
                         Context context = fragment.requireContext();
                         CoroutineLaunchersKt.openAppInfo(context, user, appPackage);
                      }
                   }
                }
 
-               ((ActionBottomDialogFragment)this.dialog).dismiss();
+               this.dialog.dismiss();
             }
          } else {
-            HomeViewModel reorderModel = (HomeViewModel)this.viewModel;
+            HomeViewModel reorderModel = this.viewModel;
             reorderModel.setEditing(true);
-            ((ActionBottomDialogFragment)this.dialog).dismiss();
+            this.dialog.dismiss();
          }
 
       } else {
-         HomeViewModel homeModel = (HomeViewModel)this.viewModel;
+         HomeViewModel homeModel = this.viewModel;
          AppModel app = homeModel.selectedApp;
          if(app != null) {
             // The cast requires getHomeApps to return an ArrayList. The list is edited in place and
@@ -132,7 +131,7 @@ public final class ActionClickListener implements View.OnClickListener {
             homeModel.loadApps();
          }
 
-         ((ActionBottomDialogFragment)this.dialog).dismiss();
+         this.dialog.dismiss();
       }
    }
 }
