@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -92,7 +91,7 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Drag up and down, no swipe
-                return 196611;
+                return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
             }
 
             @Override
@@ -133,16 +132,16 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
             AppModel appModel = filteredApps.get(holder.getAdapterPosition());
             View itemView = holder.itemView;
 
-            holder.dragHandle = (ImageView) itemView.findViewById(R.id.dragHandler);
+            holder.dragHandle = itemView.findViewById(R.id.dragHandler);
 
-            TextView appTitle = (TextView) itemView.findViewById(R.id.appTitle);
+            TextView appTitle = itemView.findViewById(R.id.appTitle);
             appTitle.setText(appModel.label);
 
             // Apps from another user profile show the indicator.
             if (Objects.equals(appModel.user, android.os.Process.myUserHandle())) {
-                ((ImageView) itemView.findViewById(R.id.otherProfileIndicator)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.otherProfileIndicator).setVisibility(View.GONE);
             } else {
-                ((ImageView) itemView.findViewById(R.id.otherProfileIndicator)).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.otherProfileIndicator).setVisibility(View.VISIBLE);
             }
 
             Drawable icon = appModel.icon;
@@ -151,13 +150,11 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
                 // a null icon leaves the title without a left drawable.
                 icon.setBounds(0, 0, CoroutineLaunchersKt.dpToPx(48), CoroutineLaunchersKt.dpToPx(48));
             }
-            ((TextView) itemView.findViewById(R.id.appTitle)).setCompoundDrawables(appModel.icon, null, null, null);
-            ((TextView) itemView.findViewById(R.id.appTitle)).setGravity(Gravity.CENTER_VERTICAL);
+            appTitle.setCompoundDrawables(appModel.icon, null, null, null);
+            appTitle.setGravity(Gravity.CENTER_VERTICAL);
 
-            ((TextView) itemView.findViewById(R.id.appTitle))
-                    .setOnClickListener(new AppClickListener(holder, appModel, clickListener, longClickListener));
-            ((TextView) itemView.findViewById(R.id.appTitle))
-                    .setOnLongClickListener(new AppLongClickListener(holder, appModel, clickListener, longClickListener));
+            appTitle.setOnClickListener(new AppClickListener(holder, appModel, clickListener, longClickListener));
+            appTitle.setOnLongClickListener(new AppLongClickListener(holder, appModel, clickListener, longClickListener));
 
             // Handle visibility and listener are set on every bind because rows are reused for
             // other positions.
@@ -179,11 +176,6 @@ public final class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHol
                 if (handle != null) {
                     handle.setVisibility(View.GONE);
                 }
-            }
-
-            try {
-                getItemCount();
-            } catch (Exception e) {
             }
         }
     }

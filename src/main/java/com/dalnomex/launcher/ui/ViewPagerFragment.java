@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.drawer.HomeFragment;
@@ -18,7 +16,6 @@ import com.dalnomex.launcher.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 
 public final class ViewPagerFragment extends Fragment {
    @Override
@@ -32,12 +29,9 @@ public final class ViewPagerFragment extends Fragment {
       // Array order fixes the page positions: 0 is HomeFragment and 1 is the drawer. The action
       // sheet offers reorder only on page 0.
       Fragment[] pages = new Fragment[]{new HomeFragment(), new LauncherFragment()};
-      Collection pageCollection = Arrays.asList(pages);
-      ArrayList pageList = new ArrayList(pageCollection);
-      FragmentManager fragmentManager = this.getChildFragmentManager();
-      Lifecycle lifecycle = this.getLifecycle();
-      HomePagerAdapter adapter = new HomePagerAdapter(pageList, fragmentManager, lifecycle);
-      ViewPager2 pager = (ViewPager2)view.findViewById(R.id.viewPager);
+      ArrayList<Fragment> pageList = new ArrayList<>(Arrays.asList(pages));
+      HomePagerAdapter adapter = new HomePagerAdapter(pageList, this.getChildFragmentManager(), this.getLifecycle());
+      ViewPager2 pager = view.findViewById(R.id.viewPager);
       // The pager id viewPager is also looked up from the activity by the action sheet.
       pager.setAdapter(adapter);
       return view;
