@@ -2,7 +2,6 @@ package app.drawer
 
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
@@ -10,7 +9,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.os.Vibrator
 import android.provider.AlarmClock
 import android.provider.CalendarContract
 import android.provider.Settings
@@ -52,16 +50,16 @@ class HomeFragment : Fragment(), View.OnClickListener, View.OnLongClickListener 
      * Requires a created view whose recyclerViewHome adapter is an AppAdapter, otherwise the cast
      * throws. The overlay shows exactly while dragging is enabled.
      */
-    fun setEditMode(context: HomeFragment, editMode: Boolean) {
+    fun setEditMode(fragment: HomeFragment, editMode: Boolean) {
         val adapter =
-            context.requireView().findViewById<RecyclerView>(R.id.recyclerViewHome).adapter as AppAdapter
+            fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewHome).adapter as AppAdapter
         if (editMode) {
-            context.requireView().findViewById<FrameLayout>(R.id.editModeBackground).visibility =
+            fragment.requireView().findViewById<FrameLayout>(R.id.editModeBackground).visibility =
                 View.VISIBLE
-            adapter.setDragEnabled(context.requireView().findViewById(R.id.recyclerViewHome), true)
+            adapter.setDragEnabled(fragment.requireView().findViewById(R.id.recyclerViewHome), true)
         } else {
-            adapter.setDragEnabled(context.requireView().findViewById(R.id.recyclerViewHome), false)
-            context.requireView().findViewById<FrameLayout>(R.id.editModeBackground).visibility =
+            adapter.setDragEnabled(fragment.requireView().findViewById(R.id.recyclerViewHome), false)
+            fragment.requireView().findViewById<FrameLayout>(R.id.editModeBackground).visibility =
                 View.GONE
         }
     }
@@ -79,7 +77,6 @@ class HomeFragment : Fragment(), View.OnClickListener, View.OnLongClickListener 
         // Scoped to the activity, so this fragment shares the same HomeViewModel with any other
         // fragment of that activity.
         viewModel = ViewModelProvider(viewModelActivity)[HomeViewModel::class.java]
-        val vibrator = this.context?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Bound to viewLifecycleOwner so observers are removed when the view is destroyed.
         this.viewModel.editMode.observe(viewLifecycleOwner, ItemObserver(0, this)::onChanged)
         this.viewModel.dateTimeVisible.observe(viewLifecycleOwner, NoOpObserver.instance)
@@ -87,8 +84,7 @@ class HomeFragment : Fragment(), View.OnClickListener, View.OnLongClickListener 
         this.viewModel.batteryVisible.observe(viewLifecycleOwner, ItemObserver(2, this)::onChanged)
         this.viewModel.pageSwitch.observe(viewLifecycleOwner, ItemObserver(3, this)::onChanged)
 
-        val context2 = requireContext()
-        val gestureHandler = LauncherGestureHandler(this, context2, context2)
+        val gestureHandler = LauncherGestureHandler(this, context, context)
         requireView().findViewById<RelativeLayout>(R.id.mainLayout).setOnTouchListener(gestureHandler)
 
         requireView().findViewById<ImageView>(R.id.showAllApps).setOnClickListener(this)

@@ -9,11 +9,11 @@ public final class LauncherGestureHandler extends GestureHandler {
     public final Context context;
 
     /**
-     * context1 goes to the gesture detector; context is kept for the system service lookup on
-     * swipe down.
+     * detectorContext goes to the gesture detector; context is kept for the system service lookup
+     * on swipe down.
      */
-    public LauncherGestureHandler(HomeFragment fragment, Context context, Context context1) {
-        super(context1);
+    public LauncherGestureHandler(HomeFragment fragment, Context context, Context detectorContext) {
+        super(detectorContext);
         this.fragment = fragment;
         this.context = context;
     }

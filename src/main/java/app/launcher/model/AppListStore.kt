@@ -73,20 +73,20 @@ class AppListStore(val context: Context) {
                 if (label.isNotEmpty() && packageName.isNotEmpty() && user != null) {
                     apps.add(AppModel(label, packageName, user, null, null))
                 } else {
-                    var value2Key: String = ""
+                    var fallbackValue: String = ""
 
                     // Fall back to any stored value that looks like a package name
-                    val keys2 = jsonObject.keys()
+                    val fallbackKeys = jsonObject.keys()
                     // Every value of an incomplete entry is checked, so one entry can add apps
                     // from several values and from every profile.
-                    for (key2 in keys2) {
-                        value2Key = jsonObject.getString(key2)
+                    for (fallbackKey in fallbackKeys) {
+                        fallbackValue = jsonObject.getString(fallbackKey)
 
-                        if (value2Key.contains('.', ignoreCase = false)) {
+                        if (fallbackValue.contains('.', ignoreCase = false)) {
                             // Each dot-separated segment must start with a letter.
                             // "com.example.app" matches, while "example" or "1app.x" do not.
                             val pattern = Pattern.compile("^(?:[a-zA-Z]+(?:\\d*[a-zA-Z_]*)*)(?:\\.[a-zA-Z]+(?:\\d*[a-zA-Z_]*)*)+\$")
-                            val isPackageName = pattern.matcher(value2Key).find()
+                            val isPackageName = pattern.matcher(fallbackValue).find()
 
                             if (isPackageName) {
                                 try {
@@ -96,7 +96,7 @@ class AppListStore(val context: Context) {
                                     val collator = Collator.getInstance()
 
                                     for (profile in profiles) {
-                                        val activityList = launcher.getActivityList(value2Key, profile)
+                                        val activityList = launcher.getActivityList(fallbackValue, profile)
                                         for (info in activityList) {
                                             val appName = info.label.toString()
                                             val appPackage = info.applicationInfo.packageName

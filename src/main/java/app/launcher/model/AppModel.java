@@ -11,7 +11,7 @@ import java.text.CollationKey;
  * An app entry in the launcher list. It sorts by collation key when both entries have one and by
  * case-insensitive label otherwise.
  */
-public final class AppModel implements Comparable {
+public final class AppModel implements Comparable<AppModel> {
     public final String label;
     public final String packageName;
     public final UserHandle user;
@@ -23,14 +23,13 @@ public final class AppModel implements Comparable {
     public transient Drawable icon;
 
     @Override
-    public int compareTo(Object other) {
-        AppModel appModel = (AppModel) other;
-        Intrinsics.checkNotNullParameter(appModel, "other");
+    public int compareTo(AppModel other) {
+        Intrinsics.checkNotNullParameter(other, "other");
         CollationKey collationKey = this.key;
         // Collation keys only compare meaningfully when they come from the same Collator. This
         // ordering is not consistent with equals, because equal labels or keys give 0 while icons
         // may differ.
-        return (collationKey == null || appModel.key == null) ? this.label.compareToIgnoreCase(appModel.label) : collationKey.compareTo(appModel.key);
+        return (collationKey == null || other.key == null) ? this.label.compareToIgnoreCase(other.label) : collationKey.compareTo(other.key);
     }
 
     public AppModel(String label, String packageName, UserHandle user, CollationKey collationKey, Drawable drawable) {
@@ -60,23 +59,23 @@ public final class AppModel implements Comparable {
 
     @Override
     public int hashCode() {
-        String str = this.label;
-        int i = 0;
+        String label = this.label;
+        int iconHash = 0;
         // Each step adds the field hash (0 for null) and multiplies by 31. For example, label "a"
         // (97) gives 3007 before packageName is added. The icon hash is added last and is not
         // multiplied.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.packageName;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
+        int hashCode = (label != null ? label.hashCode() : 0) * 31;
+        String packageName = this.packageName;
+        int hashCode2 = (hashCode + (packageName != null ? packageName.hashCode() : 0)) * 31;
         UserHandle userHandle = this.user;
         int hashCode3 = (hashCode2 + (userHandle != null ? userHandle.hashCode() : 0)) * 31;
         CollationKey collationKey = this.key;
         int hashCode4 = (hashCode3 + (collationKey != null ? collationKey.hashCode() : 0)) * 31;
         Drawable drawable = this.icon;
         if (drawable != null) {
-            i = drawable.hashCode();
+            iconHash = drawable.hashCode();
         }
-        return hashCode4 + i;
+        return hashCode4 + iconHash;
     }
 
     @Override
